@@ -40,6 +40,7 @@ public class ParseXml {
 	 */
 	private static SAXParserFactory newFactory(){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// Both features share one try, so if the first is rejected the second is never attempted
 		// and the factory keeps its defaults.
 		try {
