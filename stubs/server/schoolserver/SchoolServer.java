@@ -32,8 +32,11 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,6 +61,8 @@ public final class SchoolServer {
 	 * and its reset reloads the state of the copy that serves.
 	 */
 	private static final String RUNNING = "schoolserver.reset";
+	/** System property holding the serving copy's recorded push ids (a Supplier, as above). */
+	private static final String TOKENS = "schoolserver.tokens";
 	private static final Path DIR = Paths.get("stubs");
 	private static final char[] PASSWORD = "changeit".toCharArray();
 	private static final String FILES = "http://school.example";
@@ -93,6 +98,18 @@ public final class SchoolServer {
 			throw new IllegalStateException("school server did not start", failure[0]);
 		}
 		System.getProperties().put(RUNNING, (Runnable) SchoolServer::load);
+		System.getProperties().put(TOKENS, (Supplier<Set<String>>) () -> {
+			SchoolData d = data;
+			synchronized (d) {
+				return new TreeSet<>(d.tokens);
+			}
+		});
+	}
+
+	/** The push ids recorded so far (RegisterToken, Login) by the copy that serves: read by the tests. */
+	@SuppressWarnings("unchecked")
+	public static Set<String> tokens() {
+		return ((Supplier<Set<String>>) System.getProperties().get(TOKENS)).get();
 	}
 
 	/** Reloads the state from the data file, dropping every change made since. */
