@@ -1,0 +1,99 @@
+package com.alnorix.school.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.alnorix.school.app.ui.TabManagerActivity;
+import com.alnorix.school.app.util.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	/** Types into the tab's login view, taps 登入 and waits for the answer's toast. */
+	static void login(Activity tab, String name, String pass) {
+		((EditText) tab.findViewById(R.id.txt_username)).setText(name);
+		((EditText) tab.findViewById(R.id.txt_password)).setText(pass);
+		ShadowToast.reset();
+		AppRun.click(tab, R.id.btn_login);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000);
+		AppRun.settle();
+	}
+
+	static Activity openTab(TabManagerActivity tabs, int id) {
+		AppRun.click(tabs, id);
+		AppRun.settle();
+		return AppRun.tab(tabs);
+	}
+
+	private static int shown(Activity tab, int flipperId) {
+		return ((ViewFlipper) tab.findViewById(flipperId)).getDisplayedChild();
+	}
+
+	@Test
+	public void settingsLoginRefusesEmptyFieldsAndAWrongPasswordThenStoresTheUser() {
+		TabManagerActivity tabs = AppRun.start();
+		Activity set = openTab(tabs, R.id.tabmanager_viewlayout4);
+		AppRun.click(set, R.id.account_layout);
+		assertEquals(1, shown(set, R.id.settingflipperview));
+
+		AppRun.click(set, R.id.btn_login);
+		assertEquals("請輸入你的賬戶!", ShadowToast.getTextOfLatestToast());
+		((EditText) set.findViewById(R.id.txt_username)).setText("chan.parent");
+		AppRun.click(set, R.id.btn_login);
+		assertEquals("請輸入你的密碼!", ShadowToast.getTextOfLatestToast());
+
+		login(set, "chan.parent", "wrong");
+		assertEquals(set.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals("", SharePrefUtil.getString("username", ""));
+		assertEquals(1, shown(set, R.id.settingflipperview));
+		AppRun.click(tabs, R.id.backtoggle);
+		AppRun.settle();
+		assertEquals(0, shown(set, R.id.settingflipperview));
+		AppRun.click(set, R.id.account_layout);
+		AppRun.settle();
+
+		login(set, "chan.parent", "chan1234");
+		assertEquals(set.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("chan.parent", SharePrefUtil.getString("username", ""));
+		assertEquals("chan1234", SharePrefUtil.getString("userpass", ""));
+		assertEquals("parent", SharePrefUtil.getString("userrole", ""));
+		assertEquals(0, shown(set, R.id.settingflipperview));
+		assertEquals("chan.parent", ((TextView) set.findViewById(R.id.passport_name)).getText().toString());
+	}
+
+	/** A logged-out tab prompts 你尚未登入; 登入 opens its login page, and logging in there shows the tab's list. */
+	private static void promptLeadsToLoginThenToTheList(int tabId, int flipperId, int loginPage, String name, String pass) {
+		Activity tab = openTab(AppRun.start(), tabId);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("你尚未登入", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle();
+		assertEquals(loginPage, shown(tab, flipperId));
+		login(tab, name, pass);
+		assertEquals(tab.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shown(tab, flipperId));
+	}
+
+	@Test
+	public void absenceLoginFromItsPromptShowsTheLeaveList() {
+		promptLeadsToLoginThenToTheList(R.id.tabmanager_viewlayout2, R.id.absflipperview, 2, "s1001", "ming1234");
+	}
+
+	@Test
+	public void contactsLoginFromItsPromptShowsTheMessages() {
+		promptLeadsToLoginThenToTheList(R.id.tabmanager_viewlayout3, R.id.fellowflipperview, 3, "chan.parent", "chan1234");
+	}
+}
