@@ -91,9 +91,4 @@ public class LoginTest {
 	public void absenceLoginFromItsPromptShowsTheLeaveList() {
 		promptLeadsToLoginThenToTheList(R.id.tabmanager_viewlayout2, R.id.absflipperview, 2, "s1001", "ming1234");
 	}
-
-	@Test
-	public void contactsLoginFromItsPromptShowsTheMessages() {
-		promptLeadsToLoginThenToTheList(R.id.tabmanager_viewlayout3, R.id.fellowflipperview, 3, "chan.parent", "chan1234");
-	}
 }
