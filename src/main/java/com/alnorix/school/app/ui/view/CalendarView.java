@@ -283,7 +283,7 @@ public class CalendarView extends LinearLayout
 				for (CalendarModel model : calendarArray)
 				{
 					SLog.e("calendarArray--------#################---------------------" + model.getContent());
-					if (model.getDate().substring(5).contains(String.valueOf(calendar.get(Calendar.MONTH) + 1))
+					if (model.getDate().substring(5, 7).equals(String.format("%02d", calendar.get(Calendar.MONTH) + 1))
 							&& model.getDate().substring(0, 5).contains(String.valueOf(calendar.get(Calendar.YEAR))))
 					{
 						//只把含中文的内容加入列表
@@ -298,14 +298,14 @@ public class CalendarView extends LinearLayout
 						}
 					}
 					
-					if (model.getDate().substring(5).contains(String.valueOf(calendar.get(Calendar.MONTH) + 1))
+					if (model.getDate().substring(5, 7).equals(String.format("%02d", calendar.get(Calendar.MONTH) + 1))
 							&& model.getDate().substring(0, 5).contains(String.valueOf(calendar.get(Calendar.YEAR)))
 							&& StringUtil.replaceBlank(model.getType()).equals("event"))
 					{
 						eventArray.add(model);
 					}
 					
-					if (model.getDate().substring(5).contains(String.valueOf(calendar.get(Calendar.MONTH) + 1))
+					if (model.getDate().substring(5, 7).equals(String.format("%02d", calendar.get(Calendar.MONTH) + 1))
 							&& model.getDate().substring(0, 5).contains(String.valueOf(calendar.get(Calendar.YEAR)))
 							&& StringUtil.replaceBlank(model.getType()).equals("holiday"))
 					{
