@@ -343,6 +343,7 @@ public class TabManagerActivity extends ActivityGroup {
                             tvTitle.setText(getString(R.string.schoolinfo_info));
                             latestForwardIndexValue = 30;
                             break;
+                        case 40:
                         case 41:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
