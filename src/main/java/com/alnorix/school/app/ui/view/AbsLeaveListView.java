@@ -116,7 +116,7 @@ public class AbsLeaveListView extends LinearLayout {
                 if (role.contains("parent")) { //differentiate if is parent or student
                     clickListener.clickEvent(-1, 2003, position - 1);
                 } else if (role.contains("student")) {
-                    clickListener.clickEvent(-1, 2003, position - 1);
+                    clickListener.clickEvent(-1, 2003, position - mListView.getHeaderViewsCount());
                 }
             }
         });
