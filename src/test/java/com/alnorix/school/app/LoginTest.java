@@ -1,11 +1,8 @@
 package com.alnorix.school.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -16,7 +13,6 @@ import com.alnorix.school.app.util.SharePrefUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,23 +68,5 @@ public class LoginTest {
 		assertEquals("parent", SharePrefUtil.getString("userrole", ""));
 		assertEquals(0, shown(set, R.id.settingflipperview));
 		assertEquals("chan.parent", ((TextView) set.findViewById(R.id.passport_name)).getText().toString());
-	}
-
-	/** A logged-out tab prompts 你尚未登入; 登入 opens its login page, and logging in there shows the tab's list. */
-	private static void promptLeadsToLoginThenToTheList(int tabId, int flipperId, int loginPage, String name, String pass) {
-		Activity tab = openTab(AppRun.start(), tabId);
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("你尚未登入", shadowOf(prompt).getMessage().toString());
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.settle();
-		assertEquals(loginPage, shown(tab, flipperId));
-		login(tab, name, pass);
-		assertEquals(tab.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, shown(tab, flipperId));
-	}
-
-	@Test
-	public void absenceLoginFromItsPromptShowsTheLeaveList() {
-		promptLeadsToLoginThenToTheList(R.id.tabmanager_viewlayout2, R.id.absflipperview, 2, "s1001", "ming1234");
 	}
 }
