@@ -2,80 +2,34 @@ package com.alnorix.school.app.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.alnorix.school.app.R;
-import com.alnorix.school.app.api.GlobalApplication;
-import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.xml.model.ExternalPrizeModel;
 import com.alnorix.school.app.xml.model.SchoolInfoModel;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 校外獎項列表，点击打开奖项网页（数据来自 GlobalApplication 的 SchoolInfoModel）
  */
-public class ExternalRewardView extends LinearLayout {
-	private ListView mListView;
-	private OnClickItemInterface clickListener;
+public class ExternalRewardView extends SchoolInfoListView {
 
 	public ExternalRewardView(Context context) {
-		super(context);
-		initView(context);
+		this(context, null);
 	}
 
 	public ExternalRewardView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
-		LayoutInflater.from(context).inflate(R.layout.view_externalrewardlist, this, true);
-
-		mListView = (ListView) findViewById(R.id.externalrewardlistview);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				clickListener.clickEvent(103, 44, pos);
-			}
-		});
+		super(context, attrs, R.layout.view_externalrewardlist, R.id.externalrewardlistview, R.layout.listview_item, 103, 44);
 	}
 
 	public void loadData() {
-		SimpleAdapter adapter = new SimpleAdapter(GlobalApplication.getInstance().getApplicationContext(),
-				getData(), R.layout.listview_item, new String[] { "title", "info" }, new int[] { R.id.title, R.id.info });
-		mListView.setAdapter(adapter);
+		showRows();
 	}
 
-	private List<Map<String, Object>> getData() {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		SchoolInfoModel schoolInfoModel = GlobalApplication.getInstance().getSchoolInfoModel();
-		if (schoolInfoModel != null && schoolInfoModel.getExternalPrizeModelArray() != null) {
-			Map<String, Object> map;
+	@Override
+	protected void addRows(SchoolInfoModel schoolInfoModel) {
+		if (schoolInfoModel.getExternalPrizeModelArray() != null) {
 			for (ExternalPrizeModel model : schoolInfoModel.getExternalPrizeModelArray()) {
-				map = new HashMap<String, Object>();
-				map.put("title", trimText(model.getTitle()));
-				map.put("info", trimText(model.getDate()));
-				list.add(map);
+				addRow(model.getTitle(), model.getDate());
 			}
 		}
-		return list;
-	}
-
-	// 解析出来的文字带有换行和缩进
-	private static String trimText(String text) {
-		return text == null ? "" : text.trim();
-	}
-
-	public void setOnClickItemInterface(OnClickItemInterface listener) {
-		this.clickListener = listener;
 	}
 }
