@@ -1,31 +1,4 @@
 package com.alnorix.school.app.xml.model;
 
-public class LatestNewsModel {
-	private String Date;
-	private String Title;
-	private String URL;
-
-	public String getDate() {
-		return Date;
-	}
-
-	public void setDate(String date) {
-		Date = date;
-	}
-
-	public String getTitle() {
-		return Title;
-	}
-
-	public void setTitle(String title) {
-		Title = title;
-	}
-
-	public String getURL() {
-		return URL;
-	}
-
-	public void setURL(String uRL) {
-		URL = uRL;
-	}
+public class LatestNewsModel extends ContentItemModel {
 }
