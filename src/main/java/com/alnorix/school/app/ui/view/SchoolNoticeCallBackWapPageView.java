@@ -189,5 +189,6 @@ public class SchoolNoticeCallBackWapPageView extends LinearLayout implements Vie
     	errMessage.setVisibility(View.VISIBLE);
     	errMessage.setText(errorMessage);
     	rootView.removeAllViews();
+    	pdfView = null;
     }
 }
