@@ -21,17 +21,16 @@ public class WapPageView extends LinearLayout implements View.OnClickListener {
 	private WebView mWebView;
 
 	public WapPageView(Context context) {
-		super(context);
-		initView(context);
+		this(context, null);
 	}
 
 	public WapPageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		initView(context);
+		this(context, attrs, R.layout.view_webaddr);
 	}
 
-	private void initView(Context context) {
-		LayoutInflater.from(context).inflate(R.layout.view_webaddr, this, true);
+	protected WapPageView(Context context, AttributeSet attrs, int layoutId) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(layoutId, this, true);
 		mWebView = (WebView) findViewById(R.id.webview);
 		Button btn_back = (Button) findViewById(R.id.btn_back);
 		Button btn_forward = (Button) findViewById(R.id.btn_forward);
@@ -41,11 +40,10 @@ public class WapPageView extends LinearLayout implements View.OnClickListener {
 		mWebView.getSettings().setPluginsEnabled(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		// 链接在本页内打开
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				openLink(view, url);
 				return true;
 			}
 		});
@@ -69,6 +67,11 @@ public class WapPageView extends LinearLayout implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	// 链接在本页内打开
+	protected void openLink(WebView view, String url) {
+		view.loadUrl(url);
 	}
 
 	public void loadUrl(String url) {
