@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
-	/** Bound of a wait for the server; on a loaded machine one answer has taken over 10 s. */
+	/** Bound of a wait for the server. */
 	static final long NET = 20000;
 
 	@Test
