@@ -79,13 +79,13 @@ public class AbsenceTest {
 		assertEquals("", reason.getText().toString());
 
 		String pdf = openLeave(abs, 3);
-		assertEquals("陳小美 病假", title(tabs));
+		assertEquals("陳小美 病假", AppRun.title(tabs));
 		assertTrue(pdf, pdf.contains("類別：病假") && pdf.contains("由：" + day(1) + " 下午")
 				&& pdf.contains("至：" + day(3) + " 上午") && pdf.contains("原因：看醫生"));
 		AppRun.click(tabs, R.id.backtoggle);
 		AppRun.settle();
 		assertEquals(0, ((ViewFlipper) abs.findViewById(R.id.absflipperview)).getDisplayedChild());
-		assertEquals("請假申請", title(tabs));
+		assertEquals("請假申請", AppRun.title(tabs));
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class AbsenceTest {
 		assertEquals(0, list.getHeaderViewsCount()); // no form
 		String pdf = openLeave(abs, 0);
 		assertTrue(pdf, pdf.contains("編號：L501"));
-		assertEquals("陳小明 病假", title(tabs));
+		assertEquals("陳小明 病假", AppRun.title(tabs));
 	}
 
 	@Test
@@ -218,9 +218,6 @@ public class AbsenceTest {
 		return String.format("%tF", c);
 	}
 
-	private static String title(TabManagerActivity tabs) {
-		return ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString();
-	}
 
 	private static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<>();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alnorix.school.app.ui.SplashActivity;
 import com.alnorix.school.app.ui.TabManagerActivity;
@@ -43,6 +44,18 @@ public final class AppRun {
 	/** The activity of the tab shown: its views stand under their own root, out of the group's findViewById. */
 	public static Activity tab(TabManagerActivity tabs) {
 		return tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps a tab of the tab bar and returns its activity once the flipper has settled. */
+	public static Activity openTab(TabManagerActivity tabs, int id) {
+		click(tabs, id);
+		settle();
+		return tab(tabs);
+	}
+
+	/** The title bar's text. */
+	public static String title(TabManagerActivity tabs) {
+		return ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (loopj answers arrive there) or the time is up. */

@@ -82,7 +82,7 @@ public class ContactsTest {
 		logInParent();
 		AppRun.click(tabs, R.id.forwardtoggle); // 3005: the form
 		assertEquals(2, flipper().getDisplayedChild());
-		assertEquals("聯絡管理員", ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString());
+		assertEquals("聯絡管理員", AppRun.title(tabs));
 		AppRun.click(tabs, R.id.forwardtoggle); // 3006: send
 		assertEquals("輸入內容不能為空!", ShadowToast.getTextOfLatestToast());
 		((EditText) tab.findViewById(R.id.ed_msgcontent)).setText("校服");
@@ -93,7 +93,7 @@ public class ContactsTest {
 		AppRun.click(tabs, R.id.forwardtoggle);
 		assertTrue(AppRun.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(0, flipper().getDisplayedChild());
-		assertEquals("家校聯絡", ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString());
+		assertEquals("家校聯絡", AppRun.title(tabs));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class ContactsTest {
 		assertEquals(2, flipper().getDisplayedChild());
 		AppRun.click(tabs, R.id.backtoggle);
 		assertEquals(0, flipper().getDisplayedChild());
-		assertEquals("家校聯絡", ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString());
+		assertEquals("家校聯絡", AppRun.title(tabs));
 		AppRun.click(tabs, R.id.backtoggle);
 		assertTrue(AppRun.tab(tabs) instanceof SchoolInfoActivity);
 	}

@@ -281,7 +281,7 @@ public class HomeTest {
 
 	private void assertPage(int page, String title, boolean backShown) {
 		assertEquals(page, ((ViewFlipper) home().findViewById(R.id.flipperview)).getDisplayedChild());
-		assertEquals(title, ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString());
+		assertEquals(title, AppRun.title(tabs));
 		assertEquals(backShown ? View.VISIBLE : View.INVISIBLE, tabs.findViewById(R.id.backtoggle).getVisibility());
 	}
 

@@ -28,11 +28,6 @@ public class LoginTest {
 		AppRun.settle();
 	}
 
-	static Activity openTab(TabManagerActivity tabs, int id) {
-		AppRun.click(tabs, id);
-		AppRun.settle();
-		return AppRun.tab(tabs);
-	}
 
 	private static int shown(Activity tab, int flipperId) {
 		return ((ViewFlipper) tab.findViewById(flipperId)).getDisplayedChild();
@@ -41,7 +36,7 @@ public class LoginTest {
 	@Test
 	public void settingsLoginRefusesEmptyFieldsAndAWrongPasswordThenStoresTheUser() {
 		TabManagerActivity tabs = AppRun.start();
-		Activity set = openTab(tabs, R.id.tabmanager_viewlayout4);
+		Activity set = AppRun.openTab(tabs, R.id.tabmanager_viewlayout4);
 		AppRun.click(set, R.id.account_layout);
 		assertEquals(1, shown(set, R.id.settingflipperview));
 

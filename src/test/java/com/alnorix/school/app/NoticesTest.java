@@ -66,7 +66,7 @@ public class NoticesTest {
 		AppRun.click(tabs, R.id.backtoggle);
 		assertEquals(6, flipper.getDisplayedChild());
 		AppRun.click(tabs, R.id.backtoggle);
-		assertEquals("學校資訊", title(tabs));
+		assertEquals("學校資訊", AppRun.title(tabs));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class NoticesTest {
 		Activity a = notices(tabs);
 		ViewFlipper flipper = a.findViewById(R.id.flipperview);
 		View form = open(tabs, list(a), 0, 3);
-		assertEquals("開放日通告", title(tabs));
+		assertEquals("開放日通告", AppRun.title(tabs));
 		assertEquals("本校將於下月舉行開放日，請家長回覆是否出席。", ((TextView) a.findViewById(R.id.textView_d)).getText().toString());
 		// The download page shows the circular's attachment; back returns to the form
 		AppRun.click(a, R.id.btn_download);
@@ -167,7 +167,7 @@ public class NoticesTest {
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://school.example/Files/Circular/C302.pdf",
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals(2, ((ViewFlipper) a.findViewById(R.id.flipperview)).getDisplayedChild());
-		assertEquals("三年級旅行通告", title(tabs));
+		assertEquals("三年級旅行通告", AppRun.title(tabs));
 	}
 
 	// ---- helpers
@@ -268,7 +268,4 @@ public class NoticesTest {
 		assertEquals(200, c.getResponseCode());
 	}
 
-	static String title(TabManagerActivity tabs) {
-		return ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString();
-	}
 }

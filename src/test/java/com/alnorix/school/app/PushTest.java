@@ -37,7 +37,7 @@ public class PushTest {
 	/** Opens a tab; its activity gets the group as parent, as LocalActivityManager gives it on a device
 	 * (Robolectric's getParent() answers only what the shadow was told). */
 	private static Activity openTab(TabManagerActivity tabs, int id) {
-		Activity tab = LoginTest.openTab(tabs, id);
+		Activity tab = AppRun.openTab(tabs, id);
 		shadowOf(tab).setParent(tabs);
 		return tab;
 	}
@@ -51,7 +51,7 @@ public class PushTest {
 	@Test
 	public void aRegistrationIdIsSentWithLoginAndOnTheHomeTabsNextResume() {
 		TabManagerActivity tabs = AppRun.start();
-		Activity set = LoginTest.openTab(tabs, R.id.tabmanager_viewlayout4);
+		Activity set = AppRun.openTab(tabs, R.id.tabmanager_viewlayout4);
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
 		assertEquals("reg-1", GlobalApplication.getInstance().getRegId());
 		assertFalse(SchoolServer.tokens().contains("reg-1"));
@@ -60,7 +60,7 @@ public class PushTest {
 		assertTrue(SchoolServer.tokens().contains("reg-1"));
 
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-2"));
-		LoginTest.openTab(tabs, R.id.tabmanager_viewlayout0);
+		AppRun.openTab(tabs, R.id.tabmanager_viewlayout0);
 		assertTrue(AppRun.waitFor(() -> SchoolServer.tokens().contains("reg-2"), 5000));
 	}
 

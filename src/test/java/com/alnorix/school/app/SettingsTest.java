@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
 	private static Activity loggedInSettings(TabManagerActivity tabs, String name, String pass) {
-		Activity set = LoginTest.openTab(tabs, R.id.tabmanager_viewlayout4);
+		Activity set = AppRun.openTab(tabs, R.id.tabmanager_viewlayout4);
 		AppRun.click(set, R.id.account_layout);
 		LoginTest.login(set, name, pass);
 		assertEquals(name, SharePrefUtil.getString("username", ""));
@@ -47,12 +47,12 @@ public class SettingsTest {
 	public void logoutCallsTheServerClearsTheUserAndItsBroadcastReloadsNoticesAndAbsence() {
 		TabManagerActivity tabs = AppRun.start();
 		Activity set = loggedInSettings(tabs, "chan.parent", "chan1234");
-		Activity notices = LoginTest.openTab(tabs, R.id.tabmanager_viewlayout1);
+		Activity notices = AppRun.openTab(tabs, R.id.tabmanager_viewlayout1);
 		assertTrue(AppRun.waitFor(() -> count(notices, R.id.schoolnoticelistview) > 0, 5000));
-		Activity abs = LoginTest.openTab(tabs, R.id.tabmanager_viewlayout2);
+		Activity abs = AppRun.openTab(tabs, R.id.tabmanager_viewlayout2);
 		assertTrue(AppRun.waitFor(() -> count(abs, R.id.abslistview) > 0, 5000));
 
-		LoginTest.openTab(tabs, R.id.tabmanager_viewlayout4);
+		AppRun.openTab(tabs, R.id.tabmanager_viewlayout4);
 		AppRun.click(set, R.id.account_layout);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否登出賬戶", shadowOf(ask).getMessage().toString());
@@ -104,7 +104,7 @@ public class SettingsTest {
 	public void aSecondBackKeyWithinTwoSecondsEndsTheApp() {
 		TabManagerActivity tabs = AppRun.start();
 		Activity home = AppRun.tab(tabs);
-		Activity set = LoginTest.openTab(tabs, R.id.tabmanager_viewlayout4);
+		Activity set = AppRun.openTab(tabs, R.id.tabmanager_viewlayout4);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(set.dispatchKeyEvent(back));
 		assertEquals(set.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());

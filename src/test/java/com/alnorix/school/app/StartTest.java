@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alnorix.school.app.api.GlobalApplication;
 import com.alnorix.school.app.ui.TabManagerActivity;
@@ -22,7 +21,7 @@ public class StartTest {
 		TabManagerActivity tabs = AppRun.start();
 		GridView grid = AppRun.tab(tabs).findViewById(R.id.gridview);
 		assertEquals(5, grid.getAdapter().getCount());
-		assertEquals("學校資訊", ((TextView) tabs.findViewById(R.id.tab0_title)).getText().toString());
+		assertEquals("學校資訊", AppRun.title(tabs));
 		assertTrue(AppRun.waitFor(() -> GlobalApplication.getInstance().getSchoolInfoModel() != null, 5000));
 		assertNotNull(GlobalApplication.getInstance().getSchoolInfoModel().getLatestNewsModelArray());
 	}
