@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -355,14 +354,7 @@ public class HomeTest {
 	// ---- logins through the settings tab's login view
 
 	private void login(String user, String password) {
-		AppRun.click(tabs, R.id.tabmanager_viewlayout4);
-		Activity settings = AppRun.tab(tabs);
-		AppRun.click(settings, R.id.account_layout);
-		AppRun.settle();
-		((EditText) settings.findViewById(R.id.txt_username)).setText(user);
-		((EditText) settings.findViewById(R.id.txt_password)).setText(password);
-		AppRun.click(settings, R.id.btn_login);
-		assertTrue(AppRun.waitFor(() -> user.equals(SharePrefUtil.getString("username", "")), 5000));
+		SettingsTest.loggedInSettings(tabs, user, password);
 		AppRun.click(tabs, R.id.tabmanager_viewlayout0);
 		AppRun.settle();
 	}

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	private static Activity loggedInSettings(TabManagerActivity tabs, String name, String pass) {
+	static Activity loggedInSettings(TabManagerActivity tabs, String name, String pass) {
 		Activity set = AppRun.openTab(tabs, R.id.tabmanager_viewlayout4);
 		AppRun.click(set, R.id.account_layout);
 		LoginTest.login(set, name, pass);
