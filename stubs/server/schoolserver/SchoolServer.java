@@ -1,6 +1,6 @@
 // The school server replacement: a working stand-in for the school's servers, written for this
 // project's tests and start command. It answers every endpoint the app calls, on 127.0.0.1:80 and
-// (https, certificate for school.example from stubs/server.p12) :443, whatever the host name;
+// (https, certificate for every name in stubs/hosts, from stubs/server.p12) :443, whatever the host name;
 // stubs/hosts points the app's host names here. Its state is seeded from stubs/data/school.txt
 // (SchoolData) and every answer is computed from it. Paths are relative to the project folder.
 package schoolserver;
