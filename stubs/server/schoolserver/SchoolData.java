@@ -78,6 +78,8 @@ final class SchoolData {
 	final List<Message> messages = new ArrayList<>();
 	final List<String[]> adminMessages = new ArrayList<>(); // username, message, content
 	final Set<String> tokens = new LinkedHashSet<>();
+	/** Paths asked for over plain http. */
+	final Set<String> plain = new LinkedHashSet<>();
 	int nextLeave;
 
 	static SchoolData load(Path file) throws IOException {

@@ -8,6 +8,7 @@ package schoolserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -63,6 +64,8 @@ public final class SchoolServer {
 	private static final String RUNNING = "schoolserver.reset";
 	/** System property holding the serving copy's recorded push ids (a Supplier, as above). */
 	private static final String TOKENS = "schoolserver.tokens";
+	/** System property holding the serving copy's paths asked for over plain http (a Supplier, as above). */
+	private static final String PLAIN = "schoolserver.plain";
 	private static final Path DIR = Paths.get("stubs");
 	private static final char[] PASSWORD = "changeit".toCharArray();
 	private static final String FILES = "http://school.example";
@@ -104,12 +107,24 @@ public final class SchoolServer {
 				return new TreeSet<>(d.tokens);
 			}
 		});
+		System.getProperties().put(PLAIN, (Supplier<Set<String>>) () -> {
+			SchoolData d = data;
+			synchronized (d) {
+				return new TreeSet<>(d.plain);
+			}
+		});
 	}
 
 	/** The push ids recorded so far (RegisterToken, Login) by the copy that serves: read by the tests. */
 	@SuppressWarnings("unchecked")
 	public static Set<String> tokens() {
 		return ((Supplier<Set<String>>) System.getProperties().get(TOKENS)).get();
+	}
+
+	/** The paths asked for over plain http since the last reset, by the copy that serves: read by the tests. */
+	@SuppressWarnings("unchecked")
+	public static Set<String> plainPaths() {
+		return ((Supplier<Set<String>>) System.getProperties().get(PLAIN)).get();
 	}
 
 	/** Reloads the state from the data file, dropping every change made since. */
@@ -198,6 +213,9 @@ public final class SchoolServer {
 			}
 			SchoolData d = data;
 			synchronized (d) {
+				if (!(ex instanceof HttpsExchange)) {
+					d.plain.add(ex.getRequestURI().getPath());
+				}
 				r = route(d, ex.getRequestURI().getPath(), params, files);
 			}
 		} catch (Exception e) {
