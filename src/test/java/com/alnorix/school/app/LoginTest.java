@@ -1,10 +1,12 @@
 package com.alnorix.school.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alnorix.school.app.ui.TabManagerActivity;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -45,9 +49,11 @@ public class LoginTest {
 		((EditText) set.findViewById(R.id.txt_username)).setText("chan.parent");
 		AppRun.click(set, R.id.btn_login);
 		assertEquals("請輸入你的密碼!", ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 
 		login(set, "chan.parent", "wrong");
 		assertEquals(set.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 		assertEquals("", SharePrefUtil.getString("username", ""));
 		assertEquals(1, shown(set, R.id.settingflipperview));
 		AppRun.click(tabs, R.id.backtoggle);
@@ -61,6 +67,7 @@ public class LoginTest {
 		assertEquals("chan.parent", SharePrefUtil.getString("username", ""));
 		assertEquals("chan1234", SharePrefUtil.getString("userpass", ""));
 		assertEquals("parent", SharePrefUtil.getString("userrole", ""));
+		assertFalse(SchoolServer.plainPaths().contains("/Register/Login"));
 		assertEquals(0, shown(set, R.id.settingflipperview));
 		assertEquals("chan.parent", ((TextView) set.findViewById(R.id.passport_name)).getText().toString());
 	}

@@ -25,7 +25,7 @@ public class Downloader {
 			URL contentURL = new URL(downFileURL);  
 			HttpURLConnection conn = (HttpURLConnection) contentURL.openConnection();  
 			conn.setRequestMethod("GET");  
-			conn.setDoOutput(true);  
+			conn.setDoOutput(false);  
 			conn.connect();  
 			//http is stream, not random access.  
 			InputStream is = conn.getInputStream();    

@@ -61,7 +61,7 @@ public class SLog {
 	 */
 	public static void w(final String msg) {
 		if (DEBUG) {
-			Log.e(DEFAULT_TAG, msg);
+			Log.w(DEFAULT_TAG, msg);
 		}
 	}
 

@@ -104,9 +104,10 @@ public class SToast {
 					this.toastObj.cancel();
 				}
 				this.toastObj.setText(text);
+				this.toastObj.setDuration(duration);
 			} else {
 				this.mContext = GlobalApplication.getInstance().getApplicationContext();
-				this.toastObj = Toast.makeText(GlobalApplication.getInstance().getApplicationContext(), text, Toast.LENGTH_SHORT);
+				this.toastObj = Toast.makeText(GlobalApplication.getInstance().getApplicationContext(), text, duration);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,9 +122,10 @@ public class SToast {
 					this.toastObj.cancel();
 				}
 				this.toastObj.setText(text);
+				this.toastObj.setDuration(duration);
 			} else {
 				this.mContext = GlobalApplication.getInstance().getApplicationContext();
-				this.toastObj = Toast.makeText(GlobalApplication.getInstance().getApplicationContext(), text, Toast.LENGTH_SHORT);
+				this.toastObj = Toast.makeText(GlobalApplication.getInstance().getApplicationContext(), text, duration);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
