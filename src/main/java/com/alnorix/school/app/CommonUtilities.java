@@ -36,6 +36,8 @@ public final class CommonUtilities {
         // The bundle's entries become extras under the same keys, so receivers read them by the
         // sender's names.
         intent.putExtras(bundle);
+        // Only this app's receivers get the message.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

@@ -13,10 +13,13 @@ import com.alnorix.school.app.api.GlobalApplication;
 import com.alnorix.school.app.ui.TabManagerActivity;
 import com.alnorix.school.app.util.SharePrefUtil;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -70,6 +73,8 @@ public class PushTest {
 		Activity set = openTab(tabs, R.id.tabmanager_viewlayout4);
 		push("明天停課");
 		assertEquals(1, shown("明天停課"));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(set.getPackageName(), sent.get(sent.size() - 1).getPackage());
 
 		AppRun.click(set, R.id.btn_message);
 		assertFalse(SharePrefUtil.getBoolean("toggle", true));

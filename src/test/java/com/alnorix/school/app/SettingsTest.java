@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.SchoolServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -97,6 +99,7 @@ public class SettingsTest {
 		submit(set, "lee1234", "new5678", "new5678");
 		assertEquals("修改密碼成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("new5678", SharePrefUtil.getString("userpass", ""));
+		assertFalse(SchoolServer.plainPaths().contains("/Register/ChangePassword"));
 		assertEquals(0, pages.getDisplayedChild());
 	}
 

@@ -85,7 +85,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		SLog.e("token:login:::"+(TextUtils.isEmpty(GlobalApplication.getInstance().getRegId())?"":GlobalApplication.getInstance().getRegId()));
 		params.put("device_type", "1");
 
-		client.get("http://school-portal.example/Register/Login", params,
+		client.get("https://school-portal.example/Register/Login", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
@@ -118,7 +118,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 					public void onStart() {
 						super.onStart();
 						SLog.d("AsyncHttpClient-----------------------onStart");
-						if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() || ActManager.getInstance().getCurrentActivity().isDestroyed())){
 							mLoadView.show();
 						}
 					}
@@ -128,7 +128,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 					public void onFinish() {
 						super.onFinish();
 						SLog.d("AsyncHttpClient-----------------------onFinish");
-						if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() || ActManager.getInstance().getCurrentActivity().isDestroyed())){
 							mLoadView.dismiss();
 						}
 					}
@@ -141,7 +141,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 						SharePrefUtil.putString("username", "");
 						SharePrefUtil.commit();
 						SToast.getInstance().ToastLong(R.string.login_fail);
-						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() &&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() || ActManager.getInstance().getCurrentActivity().isDestroyed())){
 							mLoadView.dismiss();
 						}
 

@@ -85,7 +85,7 @@ public class ModifyPasswordView extends LinearLayout implements View.OnClickList
 		params.put("oldPassword", ed_OldPassword.getText().toString());
 		params.put("newPassword", ed_NewPassword.getText().toString());
 
-		client.get("http://school-portal.example/Register/ChangePassword", params,
+		client.get("https://school-portal.example/Register/ChangePassword", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
@@ -106,7 +106,7 @@ public class ModifyPasswordView extends LinearLayout implements View.OnClickList
 					public void onStart() {
 						super.onStart();
 						SLog.d("AsyncHttpClient-----------------------onStart");
-						if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() || ActManager.getInstance().getCurrentActivity().isDestroyed())){
 							mLoadView.show();
 						}
 					}
@@ -116,7 +116,7 @@ public class ModifyPasswordView extends LinearLayout implements View.OnClickList
 					public void onFinish() {
 						super.onFinish();
 						SLog.d("AsyncHttpClient-----------------------onFinish");
-						if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() || ActManager.getInstance().getCurrentActivity().isDestroyed())){
 							mLoadView.dismiss();
 						}
 					}
@@ -126,7 +126,7 @@ public class ModifyPasswordView extends LinearLayout implements View.OnClickList
 					public void onFailure(Throwable e, String response) {
 						SLog.e("AsyncHttpClient-----------------------onFailure--------------"
 								+ e);
-						if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+						if (!(ActManager.getInstance().getCurrentActivity().isFinishing() || ActManager.getInstance().getCurrentActivity().isDestroyed())){
 							mLoadView.dismiss();
 						}
 						SToast.getInstance().ToastLong("修改密碼失败!");

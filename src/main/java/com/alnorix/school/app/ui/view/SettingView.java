@@ -234,7 +234,7 @@ public class SettingView extends LinearLayout {
 							SLog.d("AsyncHttpClient-----------------------onStart");
 							if (!ActManager.getInstance()
 									.getCurrentActivity().isFinishing()
-									|| !ActManager.getInstance()
+									&& !ActManager.getInstance()
 											.getCurrentActivity().isDestroyed()) {
 								mLoadView.show();
 							}
@@ -247,7 +247,7 @@ public class SettingView extends LinearLayout {
 							SLog.d("AsyncHttpClient-----------------------onFinish");
 							if (!ActManager.getInstance()
 									.getCurrentActivity().isFinishing()
-									|| !ActManager.getInstance()
+									&& !ActManager.getInstance()
 											.getCurrentActivity().isDestroyed()) {
 								mLoadView.dismiss();
 							}
@@ -260,7 +260,7 @@ public class SettingView extends LinearLayout {
 									+ error);
 							if (!ActManager.getInstance()
 									.getCurrentActivity().isFinishing()
-									|| !ActManager.getInstance()
+									&& !ActManager.getInstance()
 											.getCurrentActivity().isDestroyed()) {
 								mLoadView.dismiss();
 							}

@@ -89,7 +89,7 @@ public class ReEnterPwdDialog extends Dialog {
 		SLog.e("token:reEnterPwd:::"+( TextUtils.isEmpty(GlobalApplication.getInstance().getRegId())?"":GlobalApplication.getInstance().getRegId()));
 		params.put("device_type", "1");//设备类型：1安卓
 
-		client.get("http://api.school.example/Register/Login", params,
+		client.get("https://api.school.example/Register/Login", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -111,7 +111,7 @@ public class ReEnterPwdDialog extends Dialog {
 					public void onStart() {
 						super.onStart();
 						SLog.d("AsyncHttpClient-----------------------onStart");
-						if(!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+						if(!ActManager.getInstance().getCurrentActivity().isFinishing() && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 							mLoadView.show();
 						}
 					}
@@ -121,7 +121,7 @@ public class ReEnterPwdDialog extends Dialog {
 					public void onFinish() {
 						super.onFinish();
 						SLog.d("AsyncHttpClient-----------------------onFinish");
-						if(!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+						if(!ActManager.getInstance().getCurrentActivity().isFinishing() && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 							mLoadView.dismiss();
 						}
 					}
@@ -132,7 +132,7 @@ public class ReEnterPwdDialog extends Dialog {
 						SLog.e("AsyncHttpClient-----------------------onFailure--------------"
 								+ error);
 						SToast.getInstance().ToastShort(context.getString(R.string.re_enter_pwd_error));
-						if(!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+						if(!ActManager.getInstance().getCurrentActivity().isFinishing() && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 							mLoadView.dismiss();
 						}
 					}
