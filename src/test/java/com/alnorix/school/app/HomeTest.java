@@ -253,6 +253,19 @@ public class HomeTest {
 		assertEquals(0, ((AdapterView<?>) home().findViewById(R.id.eventlistview)).getCount());
 	}
 
+	@Test
+	public void indentedContentKeepsNoSpacesBetweenTagsInItsTitlesAndPages() {
+		new ParseXml("<SchoolContent>\n  <Events>\n    <Event>\n      <Date>2026-01-05</Date>\n      <Title>開放日</Title>\n"
+				+ "      <URL>http://www.school.example/events/201.html</URL>\n    </Event>\n  </Events>\n</SchoolContent>")
+				.parseActivitySchoolInfoList();
+		tapGrid(2);
+		AdapterView<?> list = home().findViewById(R.id.eventlistview);
+		assertEquals("[開放日]", titles(list).toString());
+		tap(list, 0);
+		assertPage(11, "開放日", true);
+		assertEquals("http://www.school.example/events/201.html", url(R.id.view_eventwrappage));
+	}
+
 	// ---- helpers
 
 	private Activity home() {

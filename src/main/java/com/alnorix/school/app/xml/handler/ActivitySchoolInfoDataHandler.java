@@ -48,7 +48,7 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 	
 	/**
 	 * Text of the current element. characters may deliver it in several chunks, so it accumulates
-	 * until endElement reads and clears it.
+	 * from startElement until endElement reads and clears it.
 	 */
 	private StringBuilder builder;
 	/**
@@ -144,8 +144,6 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 			}
 			
 			
-			// Cleared only at end tags, so text between the previous end tag and this one,
-			// including whitespace, becomes part of the value.
 			builder.setLength(0);
 		}
 	}
@@ -172,6 +170,8 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		// text between tags, such as indentation, is not part of the next value
+		builder.setLength(0);
 
 		if(localName.equalsIgnoreCase(XmlTag.Events)){
 			groupNameBuild.append(localName);			
