@@ -362,15 +362,20 @@ public final class SchoolServer {
 		return sb.append("</SchoolContent>");
 	}
 
-	/** One entry a line, "yyyy-MM-dd, type, content", as CalendarView splits it. */
+	/** One month a line, its entries "yyyy-MM-dd, type, content" joined by ", ", as CalendarView splits it. */
 	private static String calendar(SchoolData d) {
 		List<String[]> lines = new ArrayList<>(d.calendar);
 		lines.sort(Comparator.comparing((String[] l) -> l[0]));
 		StringBuilder sb = new StringBuilder();
+		String month = null;
 		for (String[] l : lines) {
-			sb.append(l[0]).append(", ").append(l[1]).append(", ").append(l[2]).append('\n');
+			if (month != null) {
+				sb.append(l[0].startsWith(month) ? ", " : "\n");
+			}
+			month = l[0].substring(0, 7);
+			sb.append(l[0]).append(", ").append(l[1]).append(", ").append(l[2]);
 		}
-		return sb.toString();
+		return sb.append('\n').toString();
 	}
 
 	// ---- Circulars

@@ -77,6 +77,7 @@ public class HomeTest {
 		assertTrue(AppRun.waitFor(() -> list.getAdapter() != null, 5000));
 		assertPage(3, "校曆表", true);
 		Calendar month = Calendar.getInstance();
+		// the server sends each month as one line of date, type, content triples
 		assertEquals("[家長日, 學校假期, 陸運會]", titles(list).toString());
 		assertMarks(month, 15, 3, 22);
 		AppRun.click(home(), R.id.btn_next_month);

@@ -157,7 +157,7 @@ public class CalendarView extends LinearLayout
 						else
 						{
 							int size = monthDetail.length / 3;
-							for(int i = 0; i < size; i++)
+							for(int i = 0; i < size * 3; i += 3)
 							{
 								model = new CalendarModel();
 								//如果是空内容就不写入
@@ -213,7 +213,7 @@ public class CalendarView extends LinearLayout
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg)
 		{
-			if (!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed())
+			if (!ActManager.getInstance().getCurrentActivity().isFinishing() && !ActManager.getInstance().getCurrentActivity().isDestroyed())
 				searchMonthData();
 		}
 	};
@@ -227,6 +227,7 @@ public class CalendarView extends LinearLayout
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
+			in.close();
 			Result = EncodingUtils.getString(buffer, "utf-8");
 
 		}
