@@ -227,6 +227,11 @@ public class HomeTest {
 		assertEquals("1 / 1", texts(root));
 		back();
 		assertPage(12, "會議文件", true);
+		// a second file opened from the list shows too
+		tap(meetings, 0);
+		assertTrue(AppRun.waitFor(() -> !texts(root).isEmpty(), 5000));
+		assertEquals("1 / 1", texts(root));
+		back();
 		back();
 		assertPage(0, "學校資訊", false);
 		home.clickEvent(102, 31, 0);

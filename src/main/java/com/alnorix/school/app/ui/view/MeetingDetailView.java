@@ -63,7 +63,7 @@ public class MeetingDetailView extends LinearLayout implements View.OnClickListe
 
 	public void loadHttpData(final String url) {
 		rootView.removeAllViews();
-		mLoadView.show();
+		pdfView = null;
 		final String extStorageDirectory = Environment
 				.getExternalStorageDirectory().toString();
 		File folder = new File(extStorageDirectory, "pdf");
@@ -76,6 +76,7 @@ public class MeetingDetailView extends LinearLayout implements View.OnClickListe
 		}
 
 		if (!TextUtils.isEmpty(url)) {
+			mLoadView.show();
 
 			// 后台下载 PDF，完成后通知主线程显示
 			new Thread(new Runnable() {
