@@ -243,7 +243,8 @@ public class HomeTest {
 		home.clickEvent(108, 91, 0);
 		AppRun.settle();
 		assertPage(16, "管理系統", true);
-		assertTrue(url(R.id.view_managementsyswrappage).endsWith("/Admin/Home/LoginWithPassword?Username=&Password="));
+		assertEquals("https://203.0.113.10/Admin/Home/LoginWithPassword?Username=&Password=",
+				url(R.id.view_managementsyswrappage));
 		back();
 		assertPage(0, "學校資訊", false);
 	}

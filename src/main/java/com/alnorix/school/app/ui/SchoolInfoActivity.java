@@ -534,7 +534,7 @@ public class SchoolInfoActivity extends Activity implements
 					String userPass = SharePrefUtil.getString("userpass",
 							"");
 					managementSysWapPageView
-							.loadUrl("http://203.0.113.10/Admin/Home/LoginWithPassword?Username="
+							.loadUrl("https://203.0.113.10/Admin/Home/LoginWithPassword?Username="
 									+ Uri.encode(userName) + "&Password=" + Uri.encode(userPass));
 					mViewFlipper.setDisplayedChild(16);
 					break;
