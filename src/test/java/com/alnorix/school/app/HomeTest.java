@@ -1,6 +1,7 @@
 package com.alnorix.school.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -125,6 +127,10 @@ public class HomeTest {
 		assertPage(15, "聯絡我們", true);
 		WebView web = home().findViewById(R.id.constractwebview);
 		assertEquals("file:///android_asset/aboutus.html", shadowOf(web).getLastLoadedUrl());
+		// the bridge stays with the contact page: a link to another page is not followed
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.school.example/"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "file:///android_asset/aboutus.html"));
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		call(bridge, "callPhone", "23456789");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

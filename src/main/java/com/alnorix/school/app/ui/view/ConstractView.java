@@ -51,7 +51,15 @@ public class ConstractView extends LinearLayout
 		mWebView.getSettings().setPluginsEnabled(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		mWebView.setWebViewClient(new WebViewClient());
+		//只在本地的联络页内浏览，别的网页不能调用 android 接口
+		mWebView.setWebViewClient(new WebViewClient()
+		{
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				return !url.startsWith("file:///android_asset/");
+			}
+		});
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		//取消滚动条  
@@ -132,7 +140,7 @@ public class ConstractView extends LinearLayout
 			else if (msg.what == 1)
 			{
 				Intent data = new Intent(Intent.ACTION_SEND);
-				data.setType("plain/text");
+				data.setType("text/plain");
 				data.putExtra(Intent.EXTRA_EMAIL, new String[] { mEmailAddr });
 				mContext.startActivity(Intent.createChooser(data, mContext.getString(R.string.select_your_client)));
 			}
