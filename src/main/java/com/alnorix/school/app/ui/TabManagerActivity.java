@@ -639,7 +639,7 @@ public class TabManagerActivity extends ActivityGroup {
                     tvTitle.setText(getString(R.string.schoolinfo_internalreward));
                     break;
                 case 41:
-                    showBackButtonOrNot(false);
+                    showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_reward));
                     break;
 
@@ -683,7 +683,7 @@ public class TabManagerActivity extends ActivityGroup {
                 case 52:
                     showBackButtonOrNot(true);
                     String title6 = msg.getData().getString("title");
-                    title6 = TextUtils.isEmpty(title6) ? getString(R.string.schoolinfo_internalreward)
+                    title6 = TextUtils.isEmpty(title6) ? getString(R.string.schoolinfo_eventreview)
                             : msg.getData().getString("title");
                     tvTitle.setText(title6);
                     break;
@@ -709,7 +709,7 @@ public class TabManagerActivity extends ActivityGroup {
                 case 62:
                     showBackButtonOrNot(true);
                     String title7 = msg.getData().getString("title");
-                    title7 = TextUtils.isEmpty(title7) ? getString(R.string.schoolinfo_internalreward)
+                    title7 = TextUtils.isEmpty(title7) ? getString(R.string.schoolinfo_meet)
                             : msg.getData().getString("title");
                     tvTitle.setText(title7);
                     break;
