@@ -110,7 +110,7 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
 	          public void onStart() {  
 	        	  super.onStart();
 	        	  SLog.d("AsyncHttpClient-----------------------onStart");
-	        	  if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+	        	  if (!(ActManager.getInstance().getCurrentActivity().isFinishing()||ActManager.getInstance().getCurrentActivity().isDestroyed())){
 	        		  mLoadView.show();
 	        	  }
 	          }  
@@ -120,7 +120,7 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
 	          public void onFinish() {     
 	              super.onFinish(); 
 	              SLog.d("AsyncHttpClient-----------------------onFinish");
-	              if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+	              if (!(ActManager.getInstance().getCurrentActivity().isFinishing()||ActManager.getInstance().getCurrentActivity().isDestroyed())){
 	            	  mLoadView.dismiss();
 	              }
 	          } 
@@ -128,7 +128,7 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
 			@Override
 	          public void onFailure(Throwable e, String response) {  
 	              SLog.e("AsyncHttpClient-----------------------onFailure--------------" + e);
-	              if (!(ActManager.getInstance().getCurrentActivity().isFinishing()&&ActManager.getInstance().getCurrentActivity().isDestroyed())){
+	              if (!(ActManager.getInstance().getCurrentActivity().isFinishing()||ActManager.getInstance().getCurrentActivity().isDestroyed())){
 	            	  mLoadView.dismiss();
 	              }
 	          }  

@@ -85,7 +85,7 @@ public class StudentInfoView extends LinearLayout {
 				SLog.d("AsyncHttpClient-----------------------onStart");
 				if ((!ActManager.getInstance()
 						.getCurrentActivity().isFinishing()
-						|| !ActManager.getInstance()
+						&& !ActManager.getInstance()
 								.getCurrentActivity().isDestroyed())
 						&& !isGoOnLoading) {
 					mLoadView.show();
@@ -99,7 +99,7 @@ public class StudentInfoView extends LinearLayout {
 				SLog.d("AsyncHttpClient-----------------------onFinish");
 				if (!ActManager.getInstance()
 						.getCurrentActivity().isFinishing()
-						|| !ActManager.getInstance()
+						&& !ActManager.getInstance()
 								.getCurrentActivity().isDestroyed()) {
 					mLoadView.dismiss();
 					isGoOnLoading = false;
@@ -115,7 +115,7 @@ public class StudentInfoView extends LinearLayout {
 				isGoOnLoading = false;
 				if (!ActManager.getInstance()
 						.getCurrentActivity().isFinishing()
-						|| !ActManager.getInstance()
+						&& !ActManager.getInstance()
 								.getCurrentActivity().isDestroyed()) {
 					mLoadView.dismiss();
 				}
