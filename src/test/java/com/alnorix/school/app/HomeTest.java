@@ -1,6 +1,7 @@
 package com.alnorix.school.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -77,6 +79,7 @@ public class HomeTest {
 		assertTrue(AppRun.waitFor(() -> list.getAdapter() != null, 5000));
 		assertPage(3, "校曆表", true);
 		Calendar month = Calendar.getInstance();
+		// the server sends each month as one line of date, type, content triples
 		assertEquals("[家長日, 學校假期, 陸運會]", titles(list).toString());
 		assertMarks(month, 15, 3, 22);
 		AppRun.click(home(), R.id.btn_next_month);
@@ -124,6 +127,10 @@ public class HomeTest {
 		assertPage(15, "聯絡我們", true);
 		WebView web = home().findViewById(R.id.constractwebview);
 		assertEquals("file:///android_asset/aboutus.html", shadowOf(web).getLastLoadedUrl());
+		// the bridge stays with the contact page: a link to another page is not followed
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.school.example/"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "file:///android_asset/aboutus.html"));
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		call(bridge, "callPhone", "23456789");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -226,6 +233,11 @@ public class HomeTest {
 		assertEquals("1 / 1", texts(root));
 		back();
 		assertPage(12, "會議文件", true);
+		// a second file opened from the list shows too
+		tap(meetings, 0);
+		assertTrue(AppRun.waitFor(() -> !texts(root).isEmpty(), 5000));
+		assertEquals("1 / 1", texts(root));
+		back();
 		back();
 		assertPage(0, "學校資訊", false);
 		home.clickEvent(102, 31, 0);
@@ -237,7 +249,8 @@ public class HomeTest {
 		home.clickEvent(108, 91, 0);
 		AppRun.settle();
 		assertPage(16, "管理系統", true);
-		assertTrue(url(R.id.view_managementsyswrappage).endsWith("/Admin/Home/LoginWithPassword?Username=&Password="));
+		assertEquals("https://203.0.113.10/Admin/Home/LoginWithPassword?Username=&Password=",
+				url(R.id.view_managementsyswrappage));
 		back();
 		assertPage(0, "學校資訊", false);
 	}
@@ -251,6 +264,19 @@ public class HomeTest {
 		tapGrid(2);
 		assertPage(10, "活動速報", true);
 		assertEquals(0, ((AdapterView<?>) home().findViewById(R.id.eventlistview)).getCount());
+	}
+
+	@Test
+	public void indentedContentKeepsNoSpacesBetweenTagsInItsTitlesAndPages() {
+		new ParseXml("<SchoolContent>\n  <Events>\n    <Event>\n      <Date>2026-01-05</Date>\n      <Title>開放日</Title>\n"
+				+ "      <URL>http://www.school.example/events/201.html</URL>\n    </Event>\n  </Events>\n</SchoolContent>")
+				.parseActivitySchoolInfoList();
+		tapGrid(2);
+		AdapterView<?> list = home().findViewById(R.id.eventlistview);
+		assertEquals("[開放日]", titles(list).toString());
+		tap(list, 0);
+		assertPage(11, "開放日", true);
+		assertEquals("http://www.school.example/events/201.html", url(R.id.view_eventwrappage));
 	}
 
 	// ---- helpers
