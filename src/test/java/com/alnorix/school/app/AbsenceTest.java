@@ -89,7 +89,7 @@ public class AbsenceTest {
 	}
 
 	@Test
-	public void aGalleryPhotoIsAttachedToTheLeave() throws Exception {
+	public void aGalleryPhotoIsAttachedToTheLeaveAndNotToTheNext() throws Exception {
 		TabManagerActivity tabs = AppRun.start();
 		Activity abs = login(tabs, "lee.parent", "lee1234");
 		View form = abs.findViewById(R.id.parentView);
@@ -101,11 +101,12 @@ public class AbsenceTest {
 		shadowOf(choice).clickOnItem(0);
 		Intent pick = shadowOf(abs).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DISPLAY_NAME, "sick.jpg");
 		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri = abs.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, row);
+		Uri uri = abs.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		File photo;
 		try (Cursor c = abs.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
 			c.moveToFirst();
@@ -122,6 +123,28 @@ public class AbsenceTest {
 		assertTrue(AppRun.waitFor(() -> titles(list).size() == 2, 5000));
 		String pdf = openLeave(abs, 2);
 		assertTrue(pdf, pdf.contains("附件：" + photo.getName() + "（1234 bytes）") && pdf.contains("類別：事假"));
+
+		AppRun.click(tabs, R.id.backtoggle);
+		AppRun.settle();
+		submit(form, "lee1234"); // no file chosen this time
+		assertTrue(AppRun.waitFor(() -> titles(list).size() == 3, 5000));
+		pdf = openLeave(abs, 3);
+		assertFalse(pdf, pdf.contains("附件："));
+	}
+
+	@Test
+	public void theLoginPageStaysWhenTheTabIsLeftAndOpenedAgain() {
+		TabManagerActivity tabs = AppRun.start();
+		AppRun.click(tabs, R.id.tabmanager_viewlayout2);
+		Activity abs = AppRun.tab(tabs);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle();
+		ViewFlipper flipper = abs.findViewById(R.id.absflipperview);
+		assertEquals(2, flipper.getDisplayedChild());
+		AppRun.click(tabs, R.id.tabmanager_viewlayout0);
+		AppRun.click(tabs, R.id.tabmanager_viewlayout2);
+		AppRun.settle();
+		assertEquals(2, flipper.getDisplayedChild());
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 				showDialog();
 			} else {
 				mLoadView.setVisibility(View.GONE);
-				mViewFlipper.setDisplayedChild(0);
+				mViewFlipper.setDisplayedChild(2);
 			}
 		} else {
 			if (!isFetchImage) {  //避免影响到设置图片
@@ -224,8 +224,8 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 	
 	//图片从图库中获取
 	private void openDefaultPicView() {
-		// Picks only from the internal-storage image collection.
-		Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI); 
+		// Picks from the external-storage image collection, where the user's photos are.
+		Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI); 
         startActivityForResult(getImageFromGalleryIntent,200);
 	}
 	
@@ -293,6 +293,7 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);   
 				} catch (FileNotFoundException e) {   
 					e.printStackTrace();   
+					imageFilePath = null;
 				} finally {   
 					try {   
 						if (out != null) {

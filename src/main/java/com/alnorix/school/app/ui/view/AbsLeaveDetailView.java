@@ -85,6 +85,7 @@ public class AbsLeaveDetailView extends LinearLayout implements View.OnClickList
 		final LeaveListModel leaveArrayModel = GlobalApplication.getInstance().getLeaveArrayModel();
 		
 		if (leaveArrayModel == null) {
+			mLoadView.dismiss();
 			return;
 		}
 		final List<LeaveModel> leaveArray = leaveArrayModel.getLeaveArray();
@@ -96,7 +97,7 @@ public class AbsLeaveDetailView extends LinearLayout implements View.OnClickList
 					SLog.e("file path:::"+extStorageDirectory.concat("/pdf/Read.pdf"));
 					FileUtils.cleanFile(extStorageDirectory.concat("/pdf/Read.pdf"));
 					SLog.e("pdf id:::"+StringUtil.replaceBlank(leaveArray.get(pos).getID()));
-					String url = "http://school.example"+"/Leave/ViewLeave?ID=".concat(StringUtil.replaceBlank(leaveArray.get(pos).getID()));
+					String url = "https://school.example"+"/Leave/ViewLeave?ID=".concat(StringUtil.replaceBlank(leaveArray.get(pos).getID()));
 					Downloader.DownloadFile(url, file);
 					Message msg = mloadHandler.obtainMessage();
 					
@@ -104,6 +105,8 @@ public class AbsLeaveDetailView extends LinearLayout implements View.OnClickList
 					
 				}
 			}).start();
+		} else {
+			mLoadView.dismiss();
 		}
 
 	}

@@ -133,7 +133,7 @@ public class AbsLeaveListView extends LinearLayout {
         final String userName = SharePrefUtil.getString("username", "");
         final String userRole = SharePrefUtil.getString("userrole", "");
         params.put("username", userName);
-        client.post("http://leave.school-app.example/Leave/GetLeaveList", params, new AsyncHttpResponseHandler() {
+        client.post("https://leave.school-app.example/Leave/GetLeaveList", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String arg0) {
@@ -159,7 +159,7 @@ public class AbsLeaveListView extends LinearLayout {
                 super.onStart();
                 SLog.d("AsyncHttpClient-----------------------onStart");
                 if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-                        || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+                        && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
                     mLoadView.show();
                 }
             }
@@ -170,7 +170,7 @@ public class AbsLeaveListView extends LinearLayout {
                 super.onFinish();
                 SLog.d("AsyncHttpClient-----------------------onFinish");
                 if ((!ActManager.getInstance().getCurrentActivity().isFinishing()
-                        || !ActManager.getInstance().getCurrentActivity().isDestroyed())
+                        && !ActManager.getInstance().getCurrentActivity().isDestroyed())
                         && !isGoOnLoading) {
                     mLoadView.dismiss();
                 }
@@ -192,7 +192,7 @@ public class AbsLeaveListView extends LinearLayout {
         RequestParams params = new RequestParams();
         final String userName = SharePrefUtil.getString("username", "");
         params.put("username", userName);
-        client.post("http://leave.school-app.example/Leave/GetLeaveSetting", params, new AsyncHttpResponseHandler() {
+        client.post("https://leave.school-app.example/Leave/GetLeaveSetting", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String arg0) {
@@ -210,7 +210,7 @@ public class AbsLeaveListView extends LinearLayout {
                 super.onStart();
                 SLog.d("AsyncHttpClient-----------------------onStart");
                 if ((!ActManager.getInstance().getCurrentActivity().isFinishing()
-                        || !ActManager.getInstance().getCurrentActivity().isDestroyed())
+                        && !ActManager.getInstance().getCurrentActivity().isDestroyed())
                         && !isGoOnLoading) {
                     mLoadView.show();
                 }
@@ -222,7 +222,7 @@ public class AbsLeaveListView extends LinearLayout {
                 super.onFinish();
                 SLog.d("AsyncHttpClient-----------------------onFinish");
                 if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-                        || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+                        && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
                     mLoadView.dismiss();
                     isGoOnLoading = false;
                 }
@@ -235,7 +235,7 @@ public class AbsLeaveListView extends LinearLayout {
                 SLog.e("AsyncHttpClient-----------------------onFailure--------------" + arg0);
                 isGoOnLoading = false;
                 if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-                        || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+                        && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
                     mLoadView.dismiss();
                 }
             }
@@ -415,6 +415,10 @@ public class AbsLeaveListView extends LinearLayout {
                                         SLog.e("DateUtil.getGapCount(startDate, endDate)---------from------------" + DateUtil.getGapCount(startDate, endDate));
                                         Date temp = DateUtil.toDate(DateUtil.getCurrentDate());
                                         SLog.e("DateUtil.getGapCountPre(startDate, temp)============================" + DateUtil.getGapCountPre(startDate, temp));
+                                        if (DateUtil.getGapCount(startDate, endDate) > totalDay) {
+                                            SToast.getInstance().ToastShort("超出限制天數!");
+                                            return;
+                                        }
 
                                         String month = "";
                                         if ((monthOfYear + 1) < 10) {
@@ -638,6 +642,7 @@ public class AbsLeaveListView extends LinearLayout {
                                             fromAMDataValue.setText(fromAm);
                                             toAMDateDateValue.setText(toAm);
                                             editContent.setText("");
+                                            imageFilePath = null;
                                             if (childrenArrayModel.size() >= 2) {
                                                 for (LinearLayout vView : nameViewList) {
                                                     CheckBox checkBox = (CheckBox) vView.findViewWithTag("checkBox");
@@ -724,7 +729,7 @@ public class AbsLeaveListView extends LinearLayout {
                     }
                     SLog.v("reasonStr----------------" + reasonStr);
                     params.put("Reason", reasonStr);
-                    client.post("http://leave.school-app.example/Leave/ApplyLeave", params, new AsyncHttpResponseHandler() {
+                    client.post("https://leave.school-app.example/Leave/ApplyLeave", params, new AsyncHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(String arg0) {
@@ -740,7 +745,7 @@ public class AbsLeaveListView extends LinearLayout {
                             super.onStart();
                             SLog.d("AsyncHttpClient-----------------------onStart");
                             if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-                                    || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+                                    && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
                                 mLoadView.show();
                             }
 
@@ -752,7 +757,7 @@ public class AbsLeaveListView extends LinearLayout {
                             super.onFinish();
                             SLog.d("AsyncHttpClient-----------------------onFinish");
                             if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-                                    || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+                                    && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
                                 mLoadView.dismiss();
                                 mListView.setSelection(simAdapter.getCount() - 1);
                             }
@@ -766,7 +771,7 @@ public class AbsLeaveListView extends LinearLayout {
                             SLog.e("AsyncHttpClient-----------------------onFailure--------------" + arg0);
                             SToast.getInstance().ToastShort("提交失敗!");
                             if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-                                    || !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+                                    && !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
                                 mLoadView.dismiss();
                             }
                         }
