@@ -1,6 +1,7 @@
 package com.alnorix.school.app.ui.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ public class AdminDetailView extends LinearLayout{
 	private OnClickItemInterface clickListener;
 	private EditText edMsgContent,edContent;
 	private LoadView mLoadView;
+	private Activity mActivity;
 	
 	public AdminDetailView(Context context) {
 		super(context);
@@ -41,7 +43,8 @@ public class AdminDetailView extends LinearLayout{
 				this, true);
 		edMsgContent = (EditText) findViewById(R.id.ed_msgcontent);
 		edContent = (EditText) findViewById(R.id.ed_content);
-		mLoadView = new LoadView(ActManager.getInstance().getCurrentActivity());
+		mActivity = ActManager.getInstance().getCurrentActivity();
+		mLoadView = new LoadView(mActivity);
 	}
 
 	
@@ -90,7 +93,7 @@ public class AdminDetailView extends LinearLayout{
 					// called before request is started
 					super.onStart();
 					SLog.d("AsyncHttpClient-----------------------onStart");
-					if(!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed()){
+					if(!mActivity.isFinishing() && !mActivity.isDestroyed()){
 						mLoadView.show();
 					}
 					
@@ -103,7 +106,7 @@ public class AdminDetailView extends LinearLayout{
 					// called after request succeeded or failed
 					super.onFinish();
 					SLog.d("AsyncHttpClient-----------------------onFinish");
-					if(!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed()){
+					if(!mActivity.isFinishing() && !mActivity.isDestroyed()){
 						mLoadView.dismiss();
 					}
 
@@ -115,7 +118,7 @@ public class AdminDetailView extends LinearLayout{
 					SLog.e("AsyncHttpClient-----------------------onFailure--------------"
 							+ error);
 					SToast.getInstance().ToastShort("提交失敗!");
-					if(!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed()){
+					if(!mActivity.isFinishing() && !mActivity.isDestroyed()){
 						mLoadView.dismiss();
 					}
 				}

@@ -1,6 +1,7 @@
 package com.alnorix.school.app.ui.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ import java.util.Map;
 public class FellowListView extends LinearLayout implements View.OnClickListener
 {
 	private LoadView mLoadView;
+	private Activity mActivity;
 	private ListView mListView;
 	private OnClickItemInterface clickListener;
 
@@ -60,7 +62,8 @@ public class FellowListView extends LinearLayout implements View.OnClickListener
 			}
 		});
 
-		mLoadView = new LoadView(ActManager.getInstance().getCurrentActivity());
+		mActivity = ActManager.getInstance().getCurrentActivity();
+		mLoadView = new LoadView(mActivity);
 	}
 
 	@Override
@@ -99,7 +102,7 @@ public class FellowListView extends LinearLayout implements View.OnClickListener
 			{
 				super.onStart();
 				SLog.d("AsyncHttpClient-----------------------onStart");
-				if (!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed())
+				if (!mActivity.isFinishing() && !mActivity.isDestroyed())
 					mLoadView.show();
 			}
 
@@ -109,7 +112,7 @@ public class FellowListView extends LinearLayout implements View.OnClickListener
 			{
 				super.onFinish();
 				SLog.d("AsyncHttpClient-----------------------onFinish");
-				if (!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed())
+				if (!mActivity.isFinishing() && !mActivity.isDestroyed())
 					mLoadView.dismiss();
 			}
 
@@ -118,7 +121,7 @@ public class FellowListView extends LinearLayout implements View.OnClickListener
 			public void onFailure(Throwable e, String response)
 			{
 				SLog.e("AsyncHttpClient-----------------------onFailure--------------" + e);
-				if (!ActManager.getInstance().getCurrentActivity().isFinishing() || !ActManager.getInstance().getCurrentActivity().isDestroyed())
+				if (!mActivity.isFinishing() && !mActivity.isDestroyed())
 					mLoadView.dismiss();
 			}
 		});
