@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alnorix.school.app.ui.TabManagerActivity;
+import com.alnorix.school.app.ui.view.LoadView;
 import com.alnorix.school.app.ui.widget.ReEnterPwdDialog;
 
 import org.junit.Test;
@@ -41,10 +42,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import schoolserver.SchoolServer;
 
 /** The absence tab (jobs 11 and 12): prompt, login, leave list, application form, leave PDF, photo, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,25 @@ public class AbsenceTest {
 		AppRun.settle();
 		assertEquals(0, ((ViewFlipper) abs.findViewById(R.id.absflipperview)).getDisplayedChild());
 		assertEquals("請假申請", AppRun.title(tabs));
+		List<String> leavePaths = Arrays.asList("/Register/Login", "/Leave/GetLeaveList", "/Leave/GetLeaveSetting",
+				"/Leave/ApplyLeave", "/Leave/ViewLeave");
+		assertTrue(SchoolServer.plainPaths().toString(), Collections.disjoint(SchoolServer.plainPaths(), leavePaths));
+	}
+
+	@Test
+	public void thePasswordCheckShowsNoLoadingDialogOnAClosingScreen() {
+		TabManagerActivity tabs = AppRun.start();
+		Activity abs = login(tabs, "chan.parent", "chan1234");
+		View form = abs.findViewById(R.id.parentView);
+		box(form, "陳小明").setChecked(true);
+		find(form, "提交").performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editpwd)).setText("chan1234");
+		long loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadView).count();
+		dialog.findViewById(R.id.buttonSubmit).performClick();
+		abs.finish(); // the user leaves while the check is on its way
+		AppRun.waitFor(() -> false, 1000);
+		assertEquals(loading, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadView).count());
 	}
 
 	@Test
