@@ -1,6 +1,7 @@
 package com.alnorix.school.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,18 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alnorix.school.app.api.GlobalApplication;
 import com.alnorix.school.app.ui.TabManagerActivity;
+import com.alnorix.school.app.ui.view.SchoolNoticeCallBackWapPageView;
+import com.alnorix.school.app.ui.view.SchoolNoticeSumitView;
+import com.alnorix.school.app.xml.ParseXml;
+import com.alnorix.school.app.xml.model.NoticeDetailModel;
+import com.alnorix.school.app.xml.model.ReplyModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The branches job 10 rests on: each option Extra, the alumni role, a failed download. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +79,35 @@ public class NoticeRulesTest {
 		NoticesTest.tapLink(web, "http://school.example/Files/Circular/C302.pdf");
 		assertTrue(AppRun.waitFor(() -> NoticesTest.pdfShown(a, R.id.view_noticecallback), NoticesTest.NET));
 		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void thePdfPageWithNoCircularToFetchTakesItsSpinnerDown() {
+		TabManagerActivity tabs = AppRun.start();
+		Activity a = NoticesTest.notices(tabs);
+		SchoolNoticeCallBackWapPageView page = a.findViewById(R.id.view_noticecallback);
+		// No circular list yet, then a list but no user logged in
+		page.loadHttpData(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		new ParseXml("<ArrayOfCircular><Circular><ID>C301</ID><StudentID>S1002</StudentID></Circular></ArrayOfCircular>").parseActivitySchoolNoticeList();
+		page.loadHttpData(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPrettyPrintedDetailWithoutRemarksOrExtraGivesCleanValuesAndItsForm() {
+		TabManagerActivity tabs = AppRun.start();
+		Activity a = NoticesTest.notices(tabs);
+		new ParseXml("<Circular>\n  <Title>開放日通告</Title>\n  <Replies>\n    <Reply>\n      <Title>是否出席開放日</Title>\n"
+				+ "      <Options>\n        <Option>\n          <Desc>出席</Desc>\n        </Option>\n      </Options>\n"
+				+ "    </Reply>\n  </Replies>\n</Circular>\n").parseActivitySchoolNoticeDetail();
+		NoticeDetailModel detail = GlobalApplication.getInstance().getNoticeDetailModel();
+		ReplyModel reply = detail.getReplyArray().get(0);
+		assertEquals("開放日通告|是否出席開放日|出席", detail.getTitle() + "|" + reply.getTitle() + "|" + reply.getOptionArray().get(0).getDesc());
+		// No remark model and a null Extra: the form builds, with neither remarks nor photo row shown
+		SchoolNoticeSumitView form = a.findViewById(R.id.view_noticesubmit);
+		form.loadDynacData();
+		assertShown(form, 0, 0);
 	}
 
 	/** Taps the option of a reply and checks which of its remark and photo rows show. */

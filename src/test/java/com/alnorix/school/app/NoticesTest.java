@@ -129,6 +129,7 @@ public class NoticesTest {
 		shadowOf(choice).clickOnItem(0);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		File photo;
 		// The gallery holds the photo; it answers with its content Uri, whose DATA column is the path
 		ContentValues row = new ContentValues();
@@ -152,6 +153,14 @@ public class NoticesTest {
 		open(tabs, list, 2, 5);
 		assertTrue(AppRun.waitFor(() -> pdfShown(a, R.id.view_noticecallback), NET));
 		assertTrue(pdfText(), pdfText().contains("附件：" + photo.getName() + "（1234 bytes）"));
+		// The reply without a photo row, and the next circular's reply, go without the photo
+		assertEquals(pdfText(), 1, pdfText().split("附件：").length - 1);
+		open(tabs, list, 4, 3);
+		submit(a, "chan1234");
+		assertTrue(AppRun.waitFor(() -> "已回覆".equals(row(list, 4).get("response")), NET));
+		open(tabs, list, 4, 5);
+		assertTrue(AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), NET));
+		assertTrue(pdfText(), pdfText().contains("回覆：同意並附同意書") && !pdfText().contains("附件："));
 	}
 
 	@Test
@@ -164,7 +173,7 @@ public class NoticesTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		WebView web = a.findViewById(R.id.view_noticedetail).findViewById(R.id.webview);
 		assertTrue(AppRun.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, NET));
-		assertEquals("http://docs.google.com/gview?embedded=true&url=http://school.example/Files/Circular/C302.pdf",
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http%3A%2F%2Fschool.example%2FFiles%2FCircular%2FC302.pdf",
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals(2, ((ViewFlipper) a.findViewById(R.id.flipperview)).getDisplayedChild());
 		assertEquals("三年級旅行通告", AppRun.title(tabs));

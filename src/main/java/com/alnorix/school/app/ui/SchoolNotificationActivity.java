@@ -502,7 +502,7 @@ public class SchoolNotificationActivity extends Activity implements
 	private void openDefaultPicView() {
 		final Intent openPicViewIntent;
 		openPicViewIntent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(openPicViewIntent, 100);
 	}
 
@@ -544,6 +544,8 @@ public class SchoolNotificationActivity extends Activity implements
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// No 9002 message is sent when the photo file cannot be written.
+				return;
 			} finally {
 				if (out != null) {
 					try {

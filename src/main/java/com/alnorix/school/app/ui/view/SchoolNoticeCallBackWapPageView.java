@@ -87,6 +87,7 @@ public class SchoolNoticeCallBackWapPageView extends LinearLayout implements Vie
 		
     	if (noticeInfoModel == null || noticeArrayList == null || 
     			noticeArrayList.size() == 0) {
+    		mLoadView.dismiss();
     		return;
     	}
     	
@@ -100,7 +101,7 @@ public class SchoolNoticeCallBackWapPageView extends LinearLayout implements Vie
 				@Override
 				public void run() {
 			    	Boolean isDownload = Downloader.DownloadFile(
-							"http://st.school-portal.example/Circular/ViewCircular" + "?username="
+							"https://st.school-portal.example/Circular/ViewCircular" + "?username="
 									+ StringUtil.replaceBlank(userName) + "&studentId="
 									+ StringUtil.replaceBlank(noticeArrayList.get(pos).getStudentID())
 									+ "&circularId="
@@ -120,6 +121,8 @@ public class SchoolNoticeCallBackWapPageView extends LinearLayout implements Vie
 					}	
 				}
 	    	}).start();
+    	} else {
+    		mLoadView.dismiss();
     	}
     }
     

@@ -101,8 +101,8 @@ public class SchoolNoticeSumitView extends LinearLayout {
 	}
 
 	/**
-	 * Stores the path of the last chosen image. submitHttp reads it later, and it keeps its value
-	 * across notices until it is overwritten.
+	 * Stores the path of the last chosen image. submitHttp reads it later; loadHttpData clears it
+	 * when another notice's form loads.
 	 */
 	private Handler mUploadCallBackHandler = new Handler() {
 		@Override
@@ -129,8 +129,8 @@ public class SchoolNoticeSumitView extends LinearLayout {
 
 	/**
 	 * Posts the current selections for the notice at posInfo. It sends nothing if the user name,
-	 * either id, the detail model or the reply list is missing or empty. The form values are read
-	 * right away, before the post is queued.
+	 * either id, the detail model or the reply list is missing or empty, or the chosen image is gone.
+	 * The form values are read right away, before the post is queued.
 	 */
 	private void submitHttp() {
 		NoticeModel noticeInfoModel = GlobalApplication.getInstance()
@@ -195,12 +195,14 @@ public class SchoolNoticeSumitView extends LinearLayout {
 									}
 								}
 								SLog.e("submit----------------imageFilePath-------------" + imageFilePath);
-								// If the file no longer exists, FileNotFoundException is caught
-								// and the reply goes out without a file.
-								if(!TextUtils.isEmpty(imageFilePath)){
+								// Only a reply with a file row takes the image. If the file no
+								// longer exists, the submit stops and tells the user it failed.
+								if(!TextUtils.isEmpty(imageFilePath) && !TextUtils.isEmpty(replayArray.get(i).getFile())){
 									try {
 										params.put("Replies[" + i + "].File",new File(imageFilePath));
 									} catch (FileNotFoundException e) {
+										SToast.getInstance().ToastShort("提交失敗!");
+										return;
 									}
 								}
 							}
@@ -226,7 +228,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								super.onStart();
 								SLog.d("AsyncHttpClient-----------------------onStart");
 								if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-										|| !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+										&& !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 									mLoadView.show();
 								}
 							}
@@ -236,7 +238,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								super.onFinish();
 								SLog.d("AsyncHttpClient-----------------------onFinish");
 								if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-										|| !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+										&& !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 									mLoadView.dismiss();
 								}
 							}
@@ -246,7 +248,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								SLog.e("AsyncHttpClient-----------------------onFailure--------------" + e);
 								SToast.getInstance().ToastShort("提交失敗!");
 								if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-										|| !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+										&& !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 									mLoadView.dismiss();
 								}
 							}
@@ -256,12 +258,13 @@ public class SchoolNoticeSumitView extends LinearLayout {
 	}
 
 	/**
-	 * Records position so that a later submit targets the same notice. The view scrolls back to
-	 * the top for the new form.
+	 * Records position so that a later submit targets the same notice, and forgets the image chosen
+	 * for an earlier one. The view scrolls back to the top for the new form.
 	 */
 	public void loadHttpData(int position) {
 		scrollView.scrollTo(0, 0);
 		posInfo = position;
+		imageFilePath = null;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
@@ -304,7 +307,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								super.onStart();
 								SLog.d("AsyncHttpClient-----------------------onStart");
 								if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-										|| !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+										&& !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 									mLoadView.show();
 								}
 							}
@@ -315,7 +318,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								super.onFinish();
 								SLog.d("AsyncHttpClient-----------------------onFinish");
 								if (!ActManager.getInstance().getCurrentActivity().isFinishing()
-										|| !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
+										&& !ActManager.getInstance().getCurrentActivity().isDestroyed()) {
 									mLoadView.dismiss();
 								}
 							}
@@ -410,11 +413,10 @@ public class SchoolNoticeSumitView extends LinearLayout {
 													((RadioButton) group.getChildAt(k)).setChecked(false);
 												}
 											}
-											// A null remark model makes getAsModelArray throw
-											// here.
+											// A null remark model counts as no remarks.
 											int remarkCount = 0;
 											RemarksModel remarkModel = replayArray.get((Integer) radioGroup.getTag()).getRemarkModel();
-											List<AstringModel> asModelArray = remarkModel.getAsModelArray();
+											List<AstringModel> asModelArray = null == remarkModel ? null : remarkModel.getAsModelArray();
 											if (null != asModelArray && asModelArray.size() != 0)
 												remarkCount = asModelArray.size();
 											// Stops quietly when the option list is missing or
@@ -434,7 +436,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 												return;
 											}
 											// The option's extra decides whether the file and remark inputs are shown
-											if (replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra().equals("Remark")) {
+											if ("Remark".equals(replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra())) {
 												// Extra "Remark" shows only the remark fields, and
 												// "File" shows only the file row. Any other
 												// non-blank extra shows both, and null or blank
@@ -449,7 +451,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 														remarkLayout.setVisibility(View.VISIBLE);
 													}
 												}
-											} else if (replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra().equals("File")) {
+											} else if ("File".equals(replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra())) {
 												if (null != parentView.findViewWithTag("fileTxthint" + (Integer) radioGroup.getTag())) {
 													parentView.findViewWithTag("fileLayout" + (Integer) radioGroup.getTag()).setVisibility(View.VISIBLE);
 												}

@@ -84,7 +84,7 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 		 RequestParams params = new RequestParams();
 		 String username =  SharePrefUtil.getString("username", "");
 		 params.put("username", username);
-		 client.get("http://st.school-portal.example/Circular/GetCircularList", params, new  AsyncHttpResponseHandler() {
+		 client.get("https://st.school-portal.example/Circular/GetCircularList", params, new  AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -101,7 +101,7 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 				super.onStart();
 				SLog.d("AsyncHttpClient-----------------------onStart");
 				if(ActManager.getInstance().
-						getCurrentActivity().isFinishing() &&
+						getCurrentActivity().isFinishing() ||
 						ActManager.getInstance().
 						getCurrentActivity().isDestroyed()){
 				}else{
@@ -115,7 +115,7 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 				super.onFinish();
 				SLog.d("AsyncHttpClient-----------------------onFinish");
 				if(ActManager.getInstance().
-						getCurrentActivity().isFinishing() &&
+						getCurrentActivity().isFinishing() ||
 						ActManager.getInstance().
 						getCurrentActivity().isDestroyed()){
 				}else{
@@ -128,7 +128,7 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 			public void onFailure(Throwable error, String content) {
 				SLog.e("AsyncHttpClient-----------------------onFailure--------------"+error);
 				if(ActManager.getInstance().
-						getCurrentActivity().isFinishing() &&
+						getCurrentActivity().isFinishing() ||
 						ActManager.getInstance().
 						getCurrentActivity().isDestroyed()){
 				}else{

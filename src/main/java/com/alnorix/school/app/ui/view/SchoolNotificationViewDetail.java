@@ -2,6 +2,7 @@ package com.alnorix.school.app.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class SchoolNotificationViewDetail extends LinearLayout implements View.O
 		 params.put("username", username);
 		 params.put("studentId", studentId);
 		 params.put("circularId", circleId);
-		 client.get("http://st.school-portal.example/Circular/GetCircularDetail", params, new  AsyncHttpResponseHandler() {
+		 client.get("https://st.school-portal.example/Circular/GetCircularDetail", params, new  AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -126,7 +127,7 @@ public class SchoolNotificationViewDetail extends LinearLayout implements View.O
 				super.onStart();
 				SLog.d("AsyncHttpClient-----------------------onStart");
 				if(ActManager.getInstance().
-						getCurrentActivity().isFinishing() &&
+						getCurrentActivity().isFinishing() ||
 						ActManager.getInstance().
 						getCurrentActivity().isDestroyed()){
 				}else{
@@ -140,7 +141,7 @@ public class SchoolNotificationViewDetail extends LinearLayout implements View.O
 				super.onFinish();
 				SLog.d("AsyncHttpClient-----------------------onFinish");
 				if(ActManager.getInstance().
-						getCurrentActivity().isFinishing() &&
+						getCurrentActivity().isFinishing() ||
 						ActManager.getInstance().
 						getCurrentActivity().isDestroyed()){
 				}else{
@@ -153,7 +154,7 @@ public class SchoolNotificationViewDetail extends LinearLayout implements View.O
 			public void onFailure(Throwable error, String content) {
 				SLog.e("AsyncHttpClient-----------------------onFailure--------------"+error);
 				if (ActManager.getInstance().
-						getCurrentActivity().isFinishing() &&
+						getCurrentActivity().isFinishing() ||
 						ActManager.getInstance().
 						getCurrentActivity().isDestroyed()) {
 				}else{
@@ -164,7 +165,7 @@ public class SchoolNotificationViewDetail extends LinearLayout implements View.O
 	}
 	
 	protected void showDetail(String pdf) {
-		mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + pdf);
+		mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdf));
 	}
 
 	public void setOnClickItemInterface(OnClickItemInterface listener) {

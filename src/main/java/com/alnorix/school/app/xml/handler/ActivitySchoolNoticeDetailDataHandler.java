@@ -96,8 +96,6 @@ public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 				currentMessage.setStatus(builder.toString());
 			}
 			
-			// Text is cleared only at end tags, so whitespace before a start tag ends up in that
-			// element's value.
 			builder.setLength(0);
 		}
 	}
@@ -122,6 +120,9 @@ public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		// Text is cleared at start tags too, so whitespace before a start tag stays out of that
+		// element's value.
+		builder.setLength(0);
 
 		if(localName.equalsIgnoreCase(XmlTag.Circular)){
 			// A Circular start replaces the model, so only the last Circular in the document is
