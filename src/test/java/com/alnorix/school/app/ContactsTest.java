@@ -131,6 +131,10 @@ public class ContactsTest {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.settle();
 		assertEquals(3, flipper().getDisplayedChild());
+		// the login page stays when the tab is left and opened again
+		AppRun.click(tabs, R.id.tabmanager_viewlayout0);
+		AppRun.openTab(tabs, R.id.tabmanager_viewlayout3);
+		assertEquals(3, flipper().getDisplayedChild());
 		((EditText) tab.findViewById(R.id.txt_username)).setText(user);
 		((EditText) tab.findViewById(R.id.txt_password)).setText(password);
 		AppRun.click(tab, R.id.btn_login);

@@ -1,6 +1,7 @@
 package com.alnorix.school.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +42,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import schoolserver.SchoolServer;
 
 /** Job 10 (notices tab, each branch) and job 12 for a reply's photo, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,8 @@ public class NoticesTest {
 		assertTrue(AppRun.waitFor(() -> pdfShown(a, R.id.view_noticecallback), NET));
 		String pdf = pdfText();
 		assertTrue(pdf, pdf.contains("回覆：出席") && pdf.contains("出席人數：3") && pdf.contains("聯絡電話：91234567"));
+		assertTrue(SchoolServer.plainPaths().toString(), Collections.disjoint(SchoolServer.plainPaths(),
+				Arrays.asList("/Register/Login", "/Circular/GetCircularList", "/Circular/ViewCircular")));
 	}
 
 	@Test
@@ -177,6 +184,7 @@ public class NoticesTest {
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals(2, ((ViewFlipper) a.findViewById(R.id.flipperview)).getDisplayedChild());
 		assertEquals("三年級旅行通告", AppRun.title(tabs));
+		assertFalse(SchoolServer.plainPaths().contains("/Circular/GetCircularDetail"));
 	}
 
 	// ---- helpers

@@ -255,7 +255,7 @@ public class SchoolFellowInfoActivity extends Activity implements
 				fellowListView.loadDynacData();
 			} else {
 				mLoadView.setVisibility(View.GONE);
-				mViewFlipper.setDisplayedChild(0);
+				mViewFlipper.setDisplayedChild(3);
 			}
 		} else {
 			// Substring match, so any role containing "parent" passes, and an empty role never
