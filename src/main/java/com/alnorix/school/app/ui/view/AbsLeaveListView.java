@@ -415,7 +415,8 @@ public class AbsLeaveListView extends LinearLayout {
                                         SLog.e("DateUtil.getGapCount(startDate, endDate)---------from------------" + DateUtil.getGapCount(startDate, endDate));
                                         Date temp = DateUtil.toDate(DateUtil.getCurrentDate());
                                         SLog.e("DateUtil.getGapCountPre(startDate, temp)============================" + DateUtil.getGapCountPre(startDate, temp));
-                                        if (DateUtil.getGapCount(startDate, endDate) > totalDay) {
+                                        // a start far before the end date chosen is over the limit; a later start waits for its end date
+                                        if (DateUtil.getGapCountPre(endDate, startDate) > totalDay) {
                                             SToast.getInstance().ToastShort("超出限制天數!");
                                             return;
                                         }
