@@ -408,13 +408,13 @@ public class AbsLeaveListView extends LinearLayout {
                                 DatePickerDialog dpd = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                        String str1 = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-                                        Date startDate = DateUtil.toDate(str1);
+                                        String startDateStr = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                                        Date startDate = DateUtil.toDate(startDateStr);
                                         Date endDate = DateUtil.toDate(String.valueOf(toDateDateValue.getText()));
 
                                         SLog.e("DateUtil.getGapCount(startDate, endDate)---------from------------" + DateUtil.getGapCount(startDate, endDate));
-                                        Date temp = DateUtil.toDate(DateUtil.getCurrentDate());
-                                        SLog.e("DateUtil.getGapCountPre(startDate, temp)============================" + DateUtil.getGapCountPre(startDate, temp));
+                                        Date today = DateUtil.toDate(DateUtil.getCurrentDate());
+                                        SLog.e("DateUtil.getGapCountPre(startDate, today)============================" + DateUtil.getGapCountPre(startDate, today));
                                         // a start far before the end date chosen is over the limit; a later start waits for its end date
                                         if (DateUtil.getGapCountPre(endDate, startDate) > totalDay) {
                                             SToast.getInstance().ToastShort("超出限制天數!");
@@ -491,10 +491,10 @@ public class AbsLeaveListView extends LinearLayout {
                                 DatePickerDialog dpd1 = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                        Date startDate = DateUtil.toDate(String.valueOf(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth));
-                                        Date endDate = DateUtil.toDate(String.valueOf(fromDateValue.getText()));
-                                        SLog.e("DateUtil.getGapCount(startDate, endDate)---------------------" + DateUtil.getGapCount(startDate, endDate));
-                                        if (DateUtil.getGapCount(startDate, endDate) > totalDay) {
+                                        Date endDate = DateUtil.toDate(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                                        Date startDate = DateUtil.toDate(String.valueOf(fromDateValue.getText()));
+                                        SLog.e("DateUtil.getGapCount(endDate, startDate)---------------------" + DateUtil.getGapCount(endDate, startDate));
+                                        if (DateUtil.getGapCount(endDate, startDate) > totalDay) {
                                             SToast.getInstance().ToastShort("超出限制天數!");
                                         } else {
                                             String month = "";
