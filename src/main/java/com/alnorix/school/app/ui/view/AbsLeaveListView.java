@@ -33,6 +33,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.widget.ReEnterPwdDialog;
 import com.alnorix.school.app.util.ActManager;
@@ -83,8 +84,8 @@ public class AbsLeaveListView extends LinearLayout {
             switch (msg.what) {
             default:
                 break;
-            case 8002:
-            case 8003:
+            case Constants.ABS_UPLOAD_IMAGELIB_MESSAGE:
+            case Constants.ABS_UPLOAD_CAMERA_MESSAGE:
                 imageFilePath = msg.getData().getString("imageFilePath");
                 SLog.e("mUploadCallBackHandler----------------------------" + msg.getData().getString("imageFilePath"));
             break;
@@ -114,9 +115,9 @@ public class AbsLeaveListView extends LinearLayout {
                 String role = SharePrefUtil.getString("userrole", "");
                 SLog.e("onItemClick----------------------------" + position);
                 if (role.contains("parent")) { //differentiate if is parent or student
-                    clickListener.clickEvent(-1, 2003, position - 1);
+                    clickListener.clickEvent(-1, Constants.ABSLEAVE_INNER_LEAVEDETAIL, position - 1);
                 } else if (role.contains("student")) {
-                    clickListener.clickEvent(-1, 2003, position - mListView.getHeaderViewsCount());
+                    clickListener.clickEvent(-1, Constants.ABSLEAVE_INNER_LEAVEDETAIL, position - mListView.getHeaderViewsCount());
                 }
             }
         });
@@ -597,7 +598,7 @@ public class AbsLeaveListView extends LinearLayout {
                             @Override
                             public void onClick(View v) {
                                 android.os.Message msg = GlobalApplication.getInstance().getAbsUpLoadHandler().obtainMessage();
-                                msg.what = 8001;
+                                msg.what = Constants.ABS_UPLOAD_DIALOG_MESSAGE;
                                 GlobalApplication.getInstance().getAbsUpLoadHandler().sendMessage(msg);
 
                             }
