@@ -442,43 +442,43 @@ public class SchoolNoticeSumitView extends LinearLayout {
 												// non-blank extra shows both, and null or blank
 												// hides both. The file row is touched only when this
 												// reply built one.
-												if (null != parentView.findViewWithTag("fileTxthint" + (Integer) radioGroup.getTag())) {
-													parentView.findViewWithTag("fileLayout" + (Integer) radioGroup.getTag()).setVisibility(View.GONE);
+												if (null != parentView.findViewWithTag("fileTxthint" + radioGroup.getTag())) {
+													parentView.findViewWithTag("fileLayout" + radioGroup.getTag()).setVisibility(View.GONE);
 												}
 												for (int i = 0; i < remarkCount; i++) {
-													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + (Integer) radioGroup.getTag());
+													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + radioGroup.getTag());
 													if (null != remarkLayout) {
 														remarkLayout.setVisibility(View.VISIBLE);
 													}
 												}
 											} else if ("File".equals(replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra())) {
-												if (null != parentView.findViewWithTag("fileTxthint" + (Integer) radioGroup.getTag())) {
-													parentView.findViewWithTag("fileLayout" + (Integer) radioGroup.getTag()).setVisibility(View.VISIBLE);
+												if (null != parentView.findViewWithTag("fileTxthint" + radioGroup.getTag())) {
+													parentView.findViewWithTag("fileLayout" + radioGroup.getTag()).setVisibility(View.VISIBLE);
 												}
 												for (int i = 0; i < remarkCount; i++) {
-													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + (Integer) radioGroup.getTag());
+													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + radioGroup.getTag());
 													if (null != remarkLayout) {
 														remarkLayout.setVisibility(View.GONE);
 													}
 												}
 											}
 											else if ((null != replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra()) && (!replayArray.get((Integer) radioGroup.getTag()).getOptionArray().get(checkedId).getExtra().trim().equals(""))){
-												if (null != parentView.findViewWithTag("fileTxthint" + (Integer) radioGroup.getTag())) {
-													parentView.findViewWithTag("fileLayout" + (Integer) radioGroup.getTag()).setVisibility(View.VISIBLE);
+												if (null != parentView.findViewWithTag("fileTxthint" + radioGroup.getTag())) {
+													parentView.findViewWithTag("fileLayout" + radioGroup.getTag()).setVisibility(View.VISIBLE);
 												}
 												for (int i = 0; i < remarkCount; i++) {
-													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + (Integer) radioGroup.getTag());
+													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + radioGroup.getTag());
 													if (null != remarkLayout) {
 														remarkLayout.setVisibility(View.VISIBLE);
 													}
 												}
 											}
 											else {
-												if (null != parentView.findViewWithTag("fileTxthint" + (Integer) radioGroup.getTag())) {
-													parentView.findViewWithTag("fileLayout" + (Integer) radioGroup.getTag()).setVisibility(View.GONE);
+												if (null != parentView.findViewWithTag("fileTxthint" + radioGroup.getTag())) {
+													parentView.findViewWithTag("fileLayout" + radioGroup.getTag()).setVisibility(View.GONE);
 												}
 												for (int i = 0; i < remarkCount; i++) {
-													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + (Integer) radioGroup.getTag());
+													LinearLayout remarkLayout = (LinearLayout) parentView.findViewWithTag("remark" + (i + 1) + "Layout" + radioGroup.getTag());
 													if (null != remarkLayout) {
 														remarkLayout.setVisibility(View.GONE);
 													}
