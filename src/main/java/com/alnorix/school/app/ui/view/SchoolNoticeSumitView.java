@@ -180,13 +180,13 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								if (null != remarkModel) {
 									List<AstringModel> asModelArray = remarkModel.getAsModelArray();
 									if (null != asModelArray && asModelArray.size() != 0){
-										for (int k = 0, temp = asModelArray.size(); k < temp; k++) {
+										for (int k = 0, remarkCount = asModelArray.size(); k < remarkCount; k++) {
 											// These lookups need the views built by loadDynacData
 											// for the same detail model. Remark k of reply i uses
 											// the 1-based suffix, so k=1, i=2 gives
 											// "remark2Layout2" and "remark2Edit2".
-											LinearLayout findViewWithTag = (LinearLayout)bodyView.findViewWithTag("parentView" + i);
-											LinearLayout remarkLayout = (LinearLayout) findViewWithTag.findViewWithTag("remark" + (k + 1) + "Layout" + i);
+											LinearLayout replyView = (LinearLayout)bodyView.findViewWithTag("parentView" + i);
+											LinearLayout remarkLayout = (LinearLayout) replyView.findViewWithTag("remark" + (k + 1) + "Layout" + i);
 											EditText editText = (EditText) remarkLayout.findViewWithTag("remark" + (k + 1) + "Edit" + i);
 											// Hidden remark fields are still read and sent. An
 											// empty field is sent as "".
