@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.widget.ReEnterPwdDialog;
 import com.alnorix.school.app.util.ActManager;
@@ -87,7 +88,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 		btnDownLoad.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clickListener.clickEvent(-1, 1005, -1);
+				clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_SUBMIT_DOWNLOAD, -1);
 			}
 		});
 
@@ -108,8 +109,8 @@ public class SchoolNoticeSumitView extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9002:
-			case 9003:
+			case Constants.UPLOAD_IMAGELIB_MESSAGE:
+			case Constants.UPLOAD_CAMERA_MESSAGE:
 				imageFilePath = msg.getData().getString("imageFilePath");
 				SLog.e("mUploadCallBackHandler----------------------------" + msg.getData().getString("imageFilePath"));
 				break;
@@ -219,7 +220,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 								SLog.d("AsyncHttpClient-----------------------response----------"	+ response);
 								SToast.getInstance().ToastShort("提交成功!");
 								Message msg = GlobalApplication.getInstance().getSubmitBackToFrontHandler().obtainMessage();
-								msg.what = 1002;
+								msg.what = Constants.NOTICE_INNER_NOTICE;
 								GlobalApplication.getInstance().getSubmitBackToFrontHandler().sendMessage(msg);
 							}
 							@SuppressLint("NewApi")
@@ -575,7 +576,7 @@ public class SchoolNoticeSumitView extends LinearLayout {
 						@Override
 						public void onClick(View v) {
 							Message msg = GlobalApplication.getInstance().getUpLoadHandler().obtainMessage();
-							msg.what = 9001;
+							msg.what = Constants.UPLOAD_DIALOG_MESSAGE;
 							GlobalApplication.getInstance().getUpLoadHandler().sendMessage(msg);
 						}
 					});
