@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 import com.google.android.gcm.GCMRegistrar;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.view.LoginView;
 import com.alnorix.school.app.ui.view.SchoolNoticeCallBackWapPageView;
@@ -195,7 +196,7 @@ public class SchoolNotificationActivity extends Activity implements
 		// Sent on every resume, whichever branch ran above; 3007 hides the right button.
 		Message msg = GlobalApplication.getInstance().getHideRightButton()
 				.obtainMessage();
-		msg.what = 3007;
+		msg.what = Constants.CONSTRACT_INNER_HIDEBUTTON;
 		GlobalApplication.getInstance().getHideRightButton()
 				.sendMessage(msg);
 	}
@@ -410,7 +411,7 @@ public class SchoolNotificationActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9001:
+			case Constants.UPLOAD_DIALOG_MESSAGE:
 				SLog.e("show dialog===========================================");
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SchoolNotificationActivity.this);
@@ -457,7 +458,7 @@ public class SchoolNotificationActivity extends Activity implements
 
 			Message msg2 = GlobalApplication.getInstance().getHideRightButton()
 					.obtainMessage();
-			msg2.what = 3007;//设置成不显示确认按钮
+			msg2.what = Constants.CONSTRACT_INNER_HIDEBUTTON;//设置成不显示确认按钮
 			GlobalApplication.getInstance().getHideRightButton()
 					.sendMessage(msg2);
 
@@ -473,7 +474,7 @@ public class SchoolNotificationActivity extends Activity implements
 			noticeCallBackView.showDetail(url);
 
 			// Opens flipper child 5, where the PDF URL was just set; topage is unused for 1007.
-			clickEvent(-1, 1007,
+			clickEvent(-1, Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_DETAIL,
 					-1);
 
 			super.handleMessage(msg);
@@ -563,7 +564,7 @@ public class SchoolNotificationActivity extends Activity implements
 		// 9002 hands the chosen image path back to the upload callback handler.
 		Message msg = GlobalApplication.getInstance().getUpLoadHandlerCallBack()
 				.obtainMessage();
-		msg.what = 9002;
+		msg.what = Constants.UPLOAD_IMAGELIB_MESSAGE;
 
 		Bundle bundle = new Bundle();
 		bundle.putString("imageFilePath", imageFilePath);
