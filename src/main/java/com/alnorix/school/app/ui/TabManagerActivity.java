@@ -564,7 +564,7 @@ public class TabManagerActivity extends ActivityGroup {
             // Bundle.getInt returns 0 when the key is absent, so a message without "latestIndex"
             // stores state 0. The state is stored after every section even when no inner case
             // matched.
-            int latestIndex = Integer.valueOf(msg.getData().getInt("latestIndex"));
+            int latestIndex = msg.getData().getInt("latestIndex");
             // what 100 to 109 name the home section and latestIndex the page inside it. Every
             // message here, whatever its what, routes the next back press to the home tab through
             // focusTabIndex 1000.
@@ -803,7 +803,7 @@ public class TabManagerActivity extends ActivityGroup {
         public void handleMessage(Message msg) {
             // The stored state comes from "noticeIndex", not from what, which only chooses the
             // title. A missing key stores 0, and back from 0 goes to the home tab.
-            int noticeIndex = Integer.valueOf(msg.getData().getInt("noticeIndex"));
+            int noticeIndex = msg.getData().getInt("noticeIndex");
             SLog.e("notice--handler-------------------------" + msg.what);
             switch (msg.what) {
             case 1002:
@@ -856,8 +856,8 @@ public class TabManagerActivity extends ActivityGroup {
         public void handleMessage(Message msg) {
             // As in the other handlers, the stored state comes from the bundle key while what only
             // drives the button and title; every message routes back to the contacts tab.
-            int constractIndex = Integer.valueOf(msg.getData().getInt(
-                    "constractIndex"));
+            int constractIndex = msg.getData().getInt(
+                    "constractIndex");
             SLog.e("mConstractHandler-------------------------" + msg.what);
             switch (msg.what) {
             case 3002:
@@ -893,7 +893,7 @@ public class TabManagerActivity extends ActivityGroup {
         @Override
         public void handleMessage(Message msg) {
             // A missing "absenceIndex" stores 0, and back from 0 goes to the home tab.
-            int absIndex = Integer.valueOf(msg.getData().getInt("absenceIndex"));
+            int absIndex = msg.getData().getInt("absenceIndex");
             switch (msg.what) {
             case 2002:
                 showBackButtonOrNot(true);
