@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
 import com.alnorix.school.app.util.SharePrefUtil;
@@ -942,10 +943,10 @@ public class TabManagerActivity extends ActivityGroup {
             // Uses the same codes 3007 and 3008 as mHideBackButtonHandler but acts on the right
             // button; the two are registered separately.
             switch (msg.what) {
-            case 3007:// 隐藏右上角找管理按钮
+            case Constants.CONSTRACT_INNER_HIDEBUTTON:// 隐藏右上角找管理按钮
                 btnForward.setVisibility(View.INVISIBLE);
                 break;
-            case 3008:// 显示右上角找管理按钮
+            case Constants.CONSTRACT_INNER_SHOWBUTTON:// 显示右上角找管理按钮
                 btnForward.setVisibility(isHideBtnForward ? View.INVISIBLE : View.VISIBLE);
                 break;
             default:
@@ -959,10 +960,10 @@ public class TabManagerActivity extends ActivityGroup {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 3007:// 隐藏返回按钮
+            case Constants.CONSTRACT_INNER_HIDEBUTTON:// 隐藏返回按钮
                 imgBack.setVisibility(View.INVISIBLE);
                 break;
-            case 3008:// 显示返回按钮
+            case Constants.CONSTRACT_INNER_SHOWBUTTON:// 显示返回按钮
                 imgBack.setVisibility(View.VISIBLE);
                 break;
             default:
