@@ -162,8 +162,8 @@ public class GlobalApplication extends Application {
 		return schoolInfoModel;
 	}
 
-	public void setSchoolInfoModel(SchoolInfoModel currentMessage) {
-		this.schoolInfoModel = currentMessage;
+	public void setSchoolInfoModel(SchoolInfoModel schoolInfoModel) {
+		this.schoolInfoModel = schoolInfoModel;
 	}
 	
 	/**

@@ -238,12 +238,12 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 				AlertDialog.Builder builder = new AlertDialog.Builder(AbsenceDealPerformActivity.this);
 				String[] items = {"相冊裏照片","拍照","取消"};
 				builder.setItems(items, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int x) {
+                    public void onClick(DialogInterface dialog, int which) {
                          // 这里item是根据选择的方式
                     	dialog.dismiss();
-                        if (x == 0) {
+                        if (which == 0) {
                         	openDefaultPicView();
-                        } else if(x == 1){
+                        } else if(which == 1){
                         	openCamera();
                         }else{
                         	// Choosing cancel clears the flag, so the next resume reloads the
