@@ -161,8 +161,7 @@ public class CalendarView extends LinearLayout
 							{
 								model = new CalendarModel();
 								//如果是空内容就不写入
-								String t = StringUtil.replaceBlank(monthDetail[i]);
-								if (!TextUtils.isEmpty(t))
+								if (!TextUtils.isEmpty(StringUtil.replaceBlank(monthDetail[i])))
 								{
 									model.setDate(monthDetail[i]);
 									SLog.v(monthDetail[i].length() + "--------------setDate--------------------------" + monthDetail[i]);
