@@ -18,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import com.google.android.gcm.GCMRegistrar;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.view.FlipperView;
 import com.alnorix.school.app.ui.view.LoginView;
@@ -66,7 +67,7 @@ public class SettingActivity extends Activity implements OnClickItemInterface {
 			}
 			switch (msg.what) {
 
-			case 4001:// 显示第一个子界面
+			case Constants.SETTING_INNER_SETTINGVIEW:// 显示第一个子界面
 				mViewFlipper.setDisplayedChild(0);
 				android.os.Message msgSend2 = GlobalApplication.getInstance()
 				.getBackToHomePageHandler().obtainMessage();
@@ -75,7 +76,7 @@ public class SettingActivity extends Activity implements OnClickItemInterface {
 						.getInstance()
 						.getBackToHomePageHandler().sendMessage(msgSend2);
 				break;
-			case 4002:// 显示第二个子界面
+			case Constants.SETTING_INNER_LOGINVIEW:// 显示第二个子界面
 				mViewFlipper.setDisplayedChild(1);
 				android.os.Message msgSend3 = GlobalApplication.getInstance()
 				.getBackToHomePageHandler().obtainMessage();
@@ -84,7 +85,7 @@ public class SettingActivity extends Activity implements OnClickItemInterface {
 						.getInstance()
 						.getBackToHomePageHandler().sendMessage(msgSend3);
 				break;
-			case 4003:// 显示修改密码界面
+			case Constants.SETTING_INNER_MODIFYPASSWORDVIEW:// 显示修改密码界面
 				mViewFlipper.setDisplayedChild(2);
 				modifyPasswordView.loadDynacData();
 				android.os.Message msgSend4 = GlobalApplication.getInstance()
@@ -172,7 +173,7 @@ public class SettingActivity extends Activity implements OnClickItemInterface {
 		}
 		setView.loadDynacData();
 		android.os.Message msg = GlobalApplication.getInstance().getHideRightButton().obtainMessage();
-		msg.what = 3007;
+		msg.what = Constants.CONSTRACT_INNER_HIDEBUTTON;
 		GlobalApplication.getInstance().getHideRightButton().sendMessage(msg);
 	}
 
@@ -240,7 +241,7 @@ public class SettingActivity extends Activity implements OnClickItemInterface {
 	public void clickEvent(int groupType, int childType, int topage) {
 		configToPreAnim();
 		switch (childType) {
-		case 4001:// 显示第一个子界面
+		case Constants.SETTING_INNER_SETTINGVIEW:// 显示第一个子界面
 			mViewFlipper.setDisplayedChild(0);
 			setView.loadDynacData();
 			android.os.Message msgSend2 = GlobalApplication.getInstance()

@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -88,7 +89,7 @@ public class SettingView extends LinearLayout {
 				String userName = SharePrefUtil.getString("username", "");
 				if (TextUtils.isEmpty(userName)) {
 					Message msg = GlobalApplication.getInstance().getShowLoginHandler().obtainMessage();
-					msg.what = 4002;
+					msg.what = Constants.SETTING_INNER_LOGINVIEW;
 					GlobalApplication.getInstance().getShowLoginHandler().sendMessage(msg);
 				} else {
 					showDialog();
@@ -103,7 +104,7 @@ public class SettingView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Message msg = GlobalApplication.getInstance().getShowLoginHandler().obtainMessage();
-				msg.what = 4003;
+				msg.what = Constants.SETTING_INNER_MODIFYPASSWORDVIEW;
 				GlobalApplication.getInstance().getShowLoginHandler().sendMessage(msg);
 			}
 		});
