@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 import com.google.android.gcm.GCMRegistrar;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.view.AbsLeaveDetailView;
 import com.alnorix.school.app.ui.view.AbsLeaveListView;
@@ -162,7 +163,7 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 		}
 		// Message 3007 is sent on every resume, whatever the login state.
 		Message msg = GlobalApplication.getInstance().getHideRightButton().obtainMessage();
-		msg.what = 3007;
+		msg.what = Constants.CONSTRACT_INNER_HIDEBUTTON;
 		GlobalApplication.getInstance().getHideRightButton().sendMessage(msg);
 	}
 
@@ -233,7 +234,7 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 	private Handler mAbsUploadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 8001:
+			case Constants.ABS_UPLOAD_DIALOG_MESSAGE:
 				SLog.e("show dialog===========================================");
 				AlertDialog.Builder builder = new AlertDialog.Builder(AbsenceDealPerformActivity.this);
 				String[] items = {"相冊裏照片","拍照","取消"};
@@ -350,9 +351,9 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 		Message msg = mHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		switch (childType) {
-		case 2002:
-			msg.what = 2002;
-			bundle.putInt("absenceIndex", 2002);
+		case Constants.ABSLEAVE_INNER_LEAVELIST:
+			msg.what = Constants.ABSLEAVE_INNER_LEAVELIST;
+			bundle.putInt("absenceIndex", Constants.ABSLEAVE_INNER_LEAVELIST);
 			mViewFlipper.setDisplayedChild(0);
 			absLeaveListView.loadHttpData();
 			
@@ -362,9 +363,9 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 			
 			break;
 
-		case 2003:
-			msg.what = 2003;
-			bundle.putInt("absenceIndex", 2003);
+		case Constants.ABSLEAVE_INNER_LEAVEDETAIL:
+			msg.what = Constants.ABSLEAVE_INNER_LEAVEDETAIL;
+			bundle.putInt("absenceIndex", Constants.ABSLEAVE_INNER_LEAVEDETAIL);
 			LeaveListModel leaveArrayModel = GlobalApplication.getInstance().getLeaveArrayModel();
 	    	if(leaveArrayModel!=null){
 	    		List<LeaveModel> leaveArray = leaveArrayModel.getLeaveArray();
@@ -426,7 +427,7 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 			configToPreAnim();
 			SLog.e("absence-------------mDispatchHandler--------------" + msg.what);
 			switch (msg.what) {
-			case 2002:
+			case Constants.ABSLEAVE_INNER_LEAVELIST:
 				mViewFlipper.setDisplayedChild(0);
 				
 				Message msgSend = GlobalApplication.getInstance().getBackToHomePageHandler().obtainMessage();
