@@ -26,6 +26,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.view.CalendarView;
 import com.alnorix.school.app.ui.view.ConstractView;
@@ -204,13 +205,13 @@ public class SchoolInfoActivity extends Activity implements
 		if (mViewFlipper.getDisplayedChild() == 0) {
 			Message msg = GlobalApplication.getInstance().getHideRightButton()
 					.obtainMessage();
-			msg.what = 3007;
+			msg.what = Constants.CONSTRACT_INNER_HIDEBUTTON;
 			GlobalApplication.getInstance().getHideRightButton()
 					.sendMessage(msg);
 		} else {
 			Message msg = GlobalApplication.getInstance().getHideBackButton()
 					.obtainMessage();
-			msg.what = 3008;
+			msg.what = Constants.CONSTRACT_INNER_SHOWBUTTON;
 			GlobalApplication.getInstance().getHideBackButton()
 					.sendMessage(msg);
 		}
