@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import com.google.android.gcm.GCMRegistrar;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.ui.view.AdminDetailView;
 import com.alnorix.school.app.ui.view.FellowDetailView;
@@ -147,16 +148,16 @@ public class SchoolFellowInfoActivity extends Activity implements
 			SLog.e("absence-------------mDispatchHandler--------------"
 					+ msg.what);
 			switch (msg.what) {
-			case 3002:
+			case Constants.CONSTRACT_INNER_FELLOWLIST:
 				fellowListView.loadHttpData();
 				mViewFlipper.setDisplayedChild(0);
 
 				Message msgInfo = mHandler
 						.obtainMessage();
 				Bundle bundle = new Bundle();
-				msgInfo.what = 3002;
+				msgInfo.what = Constants.CONSTRACT_INNER_FELLOWLIST;
 				bundle.putInt("constractIndex",
-						3002);
+						Constants.CONSTRACT_INNER_FELLOWLIST);
 				msgInfo.setData(bundle);
 				mHandler.sendMessage(msgInfo);
 
@@ -169,7 +170,7 @@ public class SchoolFellowInfoActivity extends Activity implements
 						.sendMessage(msgSend);
 				break;
 
-			case 3004:
+			case Constants.CONSTRACT_INNER_ADMINL:
 				mViewFlipper
 						.setDisplayedChild(2);
 				break;
@@ -187,12 +188,12 @@ public class SchoolFellowInfoActivity extends Activity implements
 			SLog.e("admin-------------mDispatchHandler--------------"
 					+ msg.what);
 			switch (msg.what) {
-			case 3005:
+			case Constants.CONSTRACT_INNER_ADMINLPAGE:
 				mViewFlipper
 						.setDisplayedChild(2);
 				break;
 				
-			case 3006:
+			case Constants.CONSTRACT_INNER_ADMINLSUBMIT:
 				adminDetailView.loadHttpTask();
 				break;
 			}
@@ -208,14 +209,14 @@ public class SchoolFellowInfoActivity extends Activity implements
 			SLog.e("admin-------------mSwitchToHandler--------------"
 					+ msg.what);
 			switch (msg.what) {
-			case 3002:
+			case Constants.CONSTRACT_INNER_FELLOWLIST:
 				Message msgInfo = mHandler
 						.obtainMessage();
 				Bundle bundle = new Bundle();
 				sendRightButtonToggle();
-				msgInfo.what = 3002;
+				msgInfo.what = Constants.CONSTRACT_INNER_FELLOWLIST;
 				bundle.putInt("constractIndex",
-						3002);
+						Constants.CONSTRACT_INNER_FELLOWLIST);
 				mViewFlipper.setDisplayedChild(0);
 				fellowListView.loadHttpData();
 				msgInfo.setData(bundle);
@@ -266,7 +267,7 @@ public class SchoolFellowInfoActivity extends Activity implements
 				sendRightButtonToggle();
 				Message msg = GlobalApplication.getInstance()
 						.getHideRightButton().obtainMessage();
-				msg.what = 3008;
+				msg.what = Constants.CONSTRACT_INNER_SHOWBUTTON;
 				GlobalApplication.getInstance().getHideRightButton()
 						.sendMessage(msg);
 			} else {
@@ -340,13 +341,13 @@ public class SchoolFellowInfoActivity extends Activity implements
 			// For any other childType, the message is still sent, with what 0 and an empty bundle.
 			switch (childType) {
 			// 列表
-			case 3002:
+			case Constants.CONSTRACT_INNER_FELLOWLIST:
 				isLogined = true;
 				SLog.v("=======================CONSTRACT_INNER_FELLOWLIST=========================");
 				sendRightButtonToggle();
-				msg.what = 3002;
+				msg.what = Constants.CONSTRACT_INNER_FELLOWLIST;
 				bundle.putInt("constractIndex",
-						3002);
+						Constants.CONSTRACT_INNER_FELLOWLIST);
 				mViewFlipper.setDisplayedChild(0);
 				fellowListView.loadHttpData();
 
@@ -359,10 +360,10 @@ public class SchoolFellowInfoActivity extends Activity implements
 				break;
 
 			// 单个详情
-			case 3003:
-				msg.what = 3003;
+			case Constants.CONSTRACT_INNER_FELLOWDETAIL:
+				msg.what = Constants.CONSTRACT_INNER_FELLOWDETAIL;
 				bundle.putInt("constractIndex",
-						3003);
+						Constants.CONSTRACT_INNER_FELLOWDETAIL);
 				MessageToParentListModel messageToParentListModel = GlobalApplication
 						.getInstance().getMessageToParentListModel();
 				SLog.e("messageToParentListModel------------------------"
@@ -384,10 +385,10 @@ public class SchoolFellowInfoActivity extends Activity implements
 				break;
 
 			// 老师留言
-			case 3004:
-				msg.what = 3004;
+			case Constants.CONSTRACT_INNER_ADMINL:
+				msg.what = Constants.CONSTRACT_INNER_ADMINL;
 				bundle.putInt("constractIndex",
-						3004);
+						Constants.CONSTRACT_INNER_ADMINL);
 				mViewFlipper.setDisplayedChild(2);
 				break;
 			}
@@ -405,7 +406,7 @@ public class SchoolFellowInfoActivity extends Activity implements
 		// onResume send it.
 		Message msgAdmin = GlobalApplication.getInstance().getConstractAdmin()
 				.obtainMessage();
-		msgAdmin.what = 3004;
+		msgAdmin.what = Constants.CONSTRACT_INNER_ADMINL;
 		GlobalApplication.getInstance().getConstractAdmin()
 				.sendMessage(msgAdmin);
 	}
