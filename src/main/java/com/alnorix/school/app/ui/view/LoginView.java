@@ -39,8 +39,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void initView(Context context) {
-		LayoutInflater rootView = LayoutInflater.from(context);
-		rootView.inflate(R.layout.view_login, this, true);
+		LayoutInflater.from(context).inflate(R.layout.view_login, this, true);
 
 		ed_UserName = (EditText) findViewById(R.id.txt_username);
 		ed_UserPass = (EditText) findViewById(R.id.txt_password);

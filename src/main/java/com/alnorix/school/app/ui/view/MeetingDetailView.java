@@ -49,8 +49,7 @@ public class MeetingDetailView extends LinearLayout implements View.OnClickListe
 	}
 
 	private void initView(Context context) {
-		LayoutInflater rootView = LayoutInflater.from(context);
-		rootView.inflate(R.layout.view_absencecallback, this, true);
+		LayoutInflater.from(context).inflate(R.layout.view_absencecallback, this, true);
 
 		this.rootView = (LinearLayout) findViewById(R.id.view_absroot);
 		this.mLoadView = new LoadView(ActManager.getInstance()

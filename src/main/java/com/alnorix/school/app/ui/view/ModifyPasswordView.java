@@ -39,8 +39,7 @@ public class ModifyPasswordView extends LinearLayout implements View.OnClickList
 	}
 
 	private void initView(Context context) {
-		LayoutInflater rootView = LayoutInflater.from(context);
-		rootView.inflate(R.layout.view_modifypassword, this, true);
+		LayoutInflater.from(context).inflate(R.layout.view_modifypassword, this, true);
 
 		ed_OldPassword = (EditText) findViewById(R.id.txt_oldpassword);
 		ed_NewPassword = (EditText) findViewById(R.id.txt_newpassword);

@@ -44,8 +44,7 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
 	}
 
 	private void initView(Context context) {
-		LayoutInflater rootView = LayoutInflater.from(context);
-		rootView.inflate(R.layout.view_schoolinfo, this, true);
+		LayoutInflater.from(context).inflate(R.layout.view_schoolinfo, this, true);
 		
 		mGridview = (GridView) findViewById(R.id.gridview);
 		simAdapter = new 
