@@ -101,8 +101,8 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
 	          public void onSuccess(String response) {  
 	              super.onSuccess(response);     
 	              SLog.d("AsyncHttpClient-----------------------response----------");
-	              ParseXml var_Xml = new ParseXml(response);
-	              var_Xml.parseActivitySchoolInfoList();
+	              ParseXml xml = new ParseXml(response);
+	              xml.parseActivitySchoolInfoList();
 	          } 
 	          @Override 
 	          @SuppressLint("NewApi")

@@ -79,8 +79,8 @@ public class ReEnterPwdDialog extends Dialog {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		
-		EditText usernameView = (EditText) findViewById(R.id.editpwd);
-		final String pwd=usernameView.getText().toString();
+		EditText pwdView = (EditText) findViewById(R.id.editpwd);
+		final String pwd=pwdView.getText().toString();
 			 
 		RequestParams params = new RequestParams();
 		params.put("username", SharePrefUtil.getString("username", ""));//用户名
