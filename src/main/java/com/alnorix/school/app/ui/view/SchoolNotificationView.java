@@ -50,7 +50,7 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parento, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				String username = SharePrefUtil.getString("username", "");
 				String user =  SharePrefUtil.getString("userrole", "");
@@ -156,25 +156,25 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 	
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		NoticeModel schoolInfoModel = GlobalApplication.
+		NoticeModel noticeInfoModel = GlobalApplication.
 				getInstance().getNoticeInfoModel();
-		SLog.e("latestNewsModelArray-------schoolInfoModel-----------------"+schoolInfoModel);
-		if (schoolInfoModel != null) {
-			List<CircularModel> latestNewsModelArray = 
-					schoolInfoModel.getNoticeArrayList();
-			if (latestNewsModelArray == null || latestNewsModelArray.size() == 0) {
+		SLog.e("latestNewsModelArray-------schoolInfoModel-----------------"+noticeInfoModel);
+		if (noticeInfoModel != null) {
+			List<CircularModel> noticeArrayList = 
+					noticeInfoModel.getNoticeArrayList();
+			if (noticeArrayList == null || noticeArrayList.size() == 0) {
 				return list;
 			}
-			SLog.e("latestNewsModelArray------------------------"+latestNewsModelArray.size());
+			SLog.e("latestNewsModelArray------------------------"+noticeArrayList.size());
 			Map<String, Object> map;
-			for(CircularModel latestNewsModel : latestNewsModelArray) {
+			for(CircularModel circularModel : noticeArrayList) {
 				map = new HashMap<String, Object>();
-				map.put("img", StringUtil.replaceBlank(latestNewsModel.getStatus()).equals("0")?
+				map.put("img", StringUtil.replaceBlank(circularModel.getStatus()).equals("0")?
 						R.drawable.reddot:R.drawable.greendot);
-				map.put("title",latestNewsModel.getTile().trim());
-				map.put("name",latestNewsModel.getStudentName().trim());
-				map.put("info",latestNewsModel.getDate().trim());
-				map.put("response", StringUtil.replaceBlank(latestNewsModel.getStatus()).equals("0")?"未回覆":"已回覆");
+				map.put("title",circularModel.getTile().trim());
+				map.put("name",circularModel.getStudentName().trim());
+				map.put("info",circularModel.getDate().trim());
+				map.put("response", StringUtil.replaceBlank(circularModel.getStatus()).equals("0")?"未回覆":"已回覆");
 				list.add(map);
 			}
 			return list;
