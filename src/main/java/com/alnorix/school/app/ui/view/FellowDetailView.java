@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class FellowDetailView extends LinearLayout
 		final TextView phone = (TextView) findViewById(R.id.phone);
 
 		//打电话
-		phone.getPaint().setFlags(8);
+		phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		phone.setOnClickListener(new OnClickListener()
 		{
 			@Override
