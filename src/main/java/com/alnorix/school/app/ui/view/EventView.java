@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alnorix.school.app.R;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.xml.model.EventModel;
 import com.alnorix.school.app.xml.model.SchoolInfoModel;
 
@@ -17,7 +18,7 @@ public class EventView extends SchoolInfoListView {
 	}
 
 	public EventView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.layout.view_event, R.id.eventlistview, R.layout.listview_item, 104, 52);
+		super(context, attrs, R.layout.view_event, R.id.eventlistview, R.layout.listview_item, Constants.GRID_EVENTREVIEW, Constants.GRID_EVENTREVIEW_INNER_WAP);
 	}
 
 	public void loadData() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alnorix.school.app.R;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.xml.model.ExternalPrizeModel;
 import com.alnorix.school.app.xml.model.SchoolInfoModel;
 
@@ -17,7 +18,7 @@ public class ExternalRewardView extends SchoolInfoListView {
 	}
 
 	public ExternalRewardView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.layout.view_externalrewardlist, R.id.externalrewardlistview, R.layout.listview_item, 103, 44);
+		super(context, attrs, R.layout.view_externalrewardlist, R.id.externalrewardlistview, R.layout.listview_item, Constants.GRID_REWARD, Constants.GRID_REWARD_INNER_EXTERNALWAP);
 	}
 
 	public void loadData() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alnorix.school.app.R;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.xml.model.InternalPrizeModel;
 import com.alnorix.school.app.xml.model.SchoolInfoModel;
 
@@ -17,7 +18,7 @@ public class InternalRewardView extends SchoolInfoListView {
 	}
 
 	public InternalRewardView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.layout.view_internalrewardlist, R.id.internalrewardlistview, R.layout.listview_item, 103, 45);
+		super(context, attrs, R.layout.view_internalrewardlist, R.id.internalrewardlistview, R.layout.listview_item, Constants.GRID_REWARD, Constants.GRID_REWARD_INNER_INTERNALWAP);
 	}
 
 	public void loadData() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alnorix.school.app.R;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.xml.model.LatestNewsModel;
 import com.alnorix.school.app.xml.model.SchoolInfoModel;
 
@@ -17,7 +18,7 @@ public class LatestNewsView extends SchoolInfoListView {
 	}
 
 	public LatestNewsView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.layout.view_latestnews, R.id.listview, R.layout.listview_item, 100, 12);
+		super(context, attrs, R.layout.view_latestnews, R.id.listview, R.layout.listview_item, Constants.GRID_LATESTNEWS, Constants.GRID_LATESTNEWS_INNER_WAP);
 	}
 
 	public void loadLatestNews() {

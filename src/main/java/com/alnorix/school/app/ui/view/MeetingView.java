@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alnorix.school.app.R;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.xml.model.FileModel;
 import com.alnorix.school.app.xml.model.SchoolInfoModel;
 
@@ -17,7 +18,7 @@ public class MeetingView extends SchoolInfoListView {
 	}
 
 	public MeetingView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.layout.view_meeting, R.id.meetlistview, R.layout.listview_item_meet, 105, 62);
+		super(context, attrs, R.layout.view_meeting, R.id.meetlistview, R.layout.listview_item_meet, Constants.GRID_MEETING, Constants.GRID_MEETING_INNER_WAP);
 	}
 
 	public void loadData() {

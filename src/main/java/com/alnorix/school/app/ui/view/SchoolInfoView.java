@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -154,23 +155,23 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
     	if(isDefaultPage){
     		switch (pos) {
     		case 0:
-    			clickListener.clickEvent(100, 11, pos+1);
+    			clickListener.clickEvent(Constants.GRID_LATESTNEWS, Constants.GRID_LATESTNEWS_INNER_LIST, pos+1);
         		break;
 
     		case 1:
-    			clickListener.clickEvent(101, 21, pos+1);
+    			clickListener.clickEvent(Constants.GRID_CALENDAR, Constants.GRID_CALENDAR_INNER_DETAIL, pos+1);
     			break;
     			
     		case 2:
-    			clickListener.clickEvent(104, 51, pos+1);
+    			clickListener.clickEvent(Constants.GRID_EVENTREVIEW, Constants.GRID_EVENTREVIEW_INNER_LIST, pos+1);
     			break;
     			
     		case 3:
-    			clickListener.clickEvent(106, 71, pos+1);
+    			clickListener.clickEvent(Constants.GRID_WEB, Constants.GRID_WEB_INNER_WAP, pos+1);
     			break;
     			
     		case 4:
-    			clickListener.clickEvent(107, 81, pos+1);
+    			clickListener.clickEvent(Constants.GRID_CONSTRACT, Constants.GRID_CONSTRACT_INNER_DETAIL, pos+1);
     			break;
     		default:
     			break;
@@ -179,26 +180,26 @@ public class SchoolInfoView extends LinearLayout implements View.OnClickListener
 		switch (pos) {
 			
 		case 0:
-			clickListener.clickEvent(100, 11, pos+1);
+			clickListener.clickEvent(Constants.GRID_LATESTNEWS, Constants.GRID_LATESTNEWS_INNER_LIST, pos+1);
     		break;
 
 		case 1:
-			clickListener.clickEvent(101, 21, pos+1);
+			clickListener.clickEvent(Constants.GRID_CALENDAR, Constants.GRID_CALENDAR_INNER_DETAIL, pos+1);
 			break;
 			
 		case 2:
-			clickListener.clickEvent(104, 51, pos+1);
+			clickListener.clickEvent(Constants.GRID_EVENTREVIEW, Constants.GRID_EVENTREVIEW_INNER_LIST, pos+1);
 			break;
 			
 		case 3:
-			clickListener.clickEvent(106, 71, pos+1);
+			clickListener.clickEvent(Constants.GRID_WEB, Constants.GRID_WEB_INNER_WAP, pos+1);
 			break;
 			
 		case 4:
-			clickListener.clickEvent(107, 81, pos+1);
+			clickListener.clickEvent(Constants.GRID_CONSTRACT, Constants.GRID_CONSTRACT_INNER_DETAIL, pos+1);
 			break;
 		case 5:
-			clickListener.clickEvent(109, 96, pos+1);
+			clickListener.clickEvent(Constants.GRID_STUDENT_INFO, Constants.GRID_STUDENT_INFO_INNER_DETAIL, pos+1);
 			break;
 		default:
 			break;

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -69,10 +70,10 @@ public class SchoolNotificationViewDetail extends LinearLayout implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image_external:
-			clickListener.clickEvent(103, 42, 0);
+			clickListener.clickEvent(Constants.GRID_REWARD, Constants.GRID_REWARD_INNER_EXTERNALLIST, 0);
 			break;
 		case R.id.image_internal:
-			clickListener.clickEvent(103, 43, 1);
+			clickListener.clickEvent(Constants.GRID_REWARD, Constants.GRID_REWARD_INNER_INTERNALLIST, 1);
 			break;
 		default:
 			break;
