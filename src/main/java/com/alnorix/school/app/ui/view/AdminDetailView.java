@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -81,7 +82,7 @@ public class AdminDetailView extends LinearLayout{
 					
 					android.os.Message msg = GlobalApplication.getInstance()
 							.getSwitchToFellowListHandler().obtainMessage();
-					msg.what = 3002;
+					msg.what = Constants.CONSTRACT_INNER_FELLOWLIST;
 					GlobalApplication.getInstance().getSwitchToFellowListHandler()
 							.sendMessage(msg);
 

@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -58,7 +59,7 @@ public class FellowListView extends LinearLayout implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3)
 			{
-				clickListener.clickEvent(-1, 3003, pos);
+				clickListener.clickEvent(-1, Constants.CONSTRACT_INNER_FELLOWDETAIL, pos);
 			}
 		});
 

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -95,7 +96,7 @@ public class ModifyPasswordView extends LinearLayout implements View.OnClickList
 							SharePrefUtil.putString("userpass", ed_NewPassword.getText().toString());
 							SharePrefUtil.commit();
 							SLog.d("AsyncHttpClient-----------------------response----------：：："+response);
-							clickListener.clickEvent(-1, 4001, 0);						
+							clickListener.clickEvent(-1, Constants.SETTING_INNER_SETTINGVIEW, 0);						
 							SToast.getInstance().ToastLong("修改密碼成功!");	
 						}
 					}

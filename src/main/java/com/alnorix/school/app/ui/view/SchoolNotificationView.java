@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -65,13 +66,13 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 						}
 						SLog.d(pos+"-------------status------------------"+noticeArrayList.get(pos).getStatus());
 						if (StringUtil.replaceBlank(noticeArrayList.get(pos).getStatus()).equals("0")) {
-							clickListener.clickEvent(-1, 1004, pos);
+							clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_SUBMIT, pos);
 						}else {
-							clickListener.clickEvent(-1, 1006, pos);
+							clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE, pos);
 						}
 					}
 				}else {
-					clickListener.clickEvent(-1, 1003, pos);
+					clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_DETAIL, pos);
 				}
 			}
 		});
