@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alnorix.school.app.R;
 import com.alnorix.school.app.api.GlobalApplication;
+import com.alnorix.school.app.cache.Constants;
 import com.alnorix.school.app.interfaces.OnClickItemInterface;
 import com.alnorix.school.app.util.ActManager;
 import com.alnorix.school.app.util.SLog;
@@ -50,7 +51,7 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parento, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				String username = SharePrefUtil.getString("username", "");
 				String user =  SharePrefUtil.getString("userrole", "");
@@ -65,13 +66,13 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 						}
 						SLog.d(pos+"-------------status------------------"+noticeArrayList.get(pos).getStatus());
 						if (StringUtil.replaceBlank(noticeArrayList.get(pos).getStatus()).equals("0")) {
-							clickListener.clickEvent(-1, 1004, pos);
+							clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_SUBMIT, pos);
 						}else {
-							clickListener.clickEvent(-1, 1006, pos);
+							clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE, pos);
 						}
 					}
 				}else {
-					clickListener.clickEvent(-1, 1003, pos);
+					clickListener.clickEvent(-1, Constants.NOTICE_INNER_NOTICE_DETAIL, pos);
 				}
 			}
 		});
@@ -156,25 +157,25 @@ public class SchoolNotificationView extends LinearLayout implements View.OnClick
 	
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		NoticeModel schoolInfoModel = GlobalApplication.
+		NoticeModel noticeInfoModel = GlobalApplication.
 				getInstance().getNoticeInfoModel();
-		SLog.e("latestNewsModelArray-------schoolInfoModel-----------------"+schoolInfoModel);
-		if (schoolInfoModel != null) {
-			List<CircularModel> latestNewsModelArray = 
-					schoolInfoModel.getNoticeArrayList();
-			if (latestNewsModelArray == null || latestNewsModelArray.size() == 0) {
+		SLog.e("latestNewsModelArray-------schoolInfoModel-----------------"+noticeInfoModel);
+		if (noticeInfoModel != null) {
+			List<CircularModel> noticeArrayList = 
+					noticeInfoModel.getNoticeArrayList();
+			if (noticeArrayList == null || noticeArrayList.size() == 0) {
 				return list;
 			}
-			SLog.e("latestNewsModelArray------------------------"+latestNewsModelArray.size());
+			SLog.e("latestNewsModelArray------------------------"+noticeArrayList.size());
 			Map<String, Object> map;
-			for(CircularModel latestNewsModel : latestNewsModelArray) {
+			for(CircularModel circularModel : noticeArrayList) {
 				map = new HashMap<String, Object>();
-				map.put("img", StringUtil.replaceBlank(latestNewsModel.getStatus()).equals("0")?
+				map.put("img", StringUtil.replaceBlank(circularModel.getStatus()).equals("0")?
 						R.drawable.reddot:R.drawable.greendot);
-				map.put("title",latestNewsModel.getTile().trim());
-				map.put("name",latestNewsModel.getStudentName().trim());
-				map.put("info",latestNewsModel.getDate().trim());
-				map.put("response", StringUtil.replaceBlank(latestNewsModel.getStatus()).equals("0")?"未回覆":"已回覆");
+				map.put("title",circularModel.getTile().trim());
+				map.put("name",circularModel.getStudentName().trim());
+				map.put("info",circularModel.getDate().trim());
+				map.put("response", StringUtil.replaceBlank(circularModel.getStatus()).equals("0")?"未回覆":"已回覆");
 				list.add(map);
 			}
 			return list;
