@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ActivityChildrensDataHandler extends ListDataHandler<ChildrenModel> {
 
-	private ChildrenListModel currentMessage = new ChildrenListModel();
+	private ChildrenListModel childrenList = new ChildrenListModel();
 
 	public ActivityChildrensDataHandler() {
 		super(XmlTag.Children);
@@ -40,14 +40,14 @@ public class ActivityChildrensDataHandler extends ListDataHandler<ChildrenModel>
 	protected void setOutside(String localName, String text) {
 		if(localName.equalsIgnoreCase(XmlTag.Date)){
 			// 请假天数限制
-			currentMessage.setDate(text);
+			childrenList.setDate(text);
 		}
 	}
 
 	@Override
 	protected void publish(List<ChildrenModel> items) {
-		currentMessage.setChildrenArrayModel(items);
-		GlobalApplication.getInstance().setChildrensArrayModel(currentMessage);
+		childrenList.setChildrenArrayModel(items);
+		GlobalApplication.getInstance().setChildrensArrayModel(childrenList);
 	}
 
 }

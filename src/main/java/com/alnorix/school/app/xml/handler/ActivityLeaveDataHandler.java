@@ -36,9 +36,9 @@ public class ActivityLeaveDataHandler extends ListDataHandler<LeaveModel> {
 
 	@Override
 	protected void publish(List<LeaveModel> items) {
-		LeaveListModel currentMessage = new LeaveListModel();
-		currentMessage.setLeaveArray(items);
-		GlobalApplication.getInstance().setLeaveArrayModel(currentMessage);
+		LeaveListModel leaveList = new LeaveListModel();
+		leaveList.setLeaveArray(items);
+		GlobalApplication.getInstance().setLeaveArrayModel(leaveList);
 	}
 
 }

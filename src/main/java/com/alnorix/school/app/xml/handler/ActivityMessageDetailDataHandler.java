@@ -38,9 +38,9 @@ public class ActivityMessageDetailDataHandler extends ListDataHandler<MessageDet
 
 	@Override
 	protected void publish(List<MessageDetailModel> items) {
-		MessageDetailListModel currentMessage = new MessageDetailListModel();
-		currentMessage.setMessageDetailArray(items);
-		GlobalApplication.getInstance().setMessageDetailListModel(currentMessage);
+		MessageDetailListModel detailList = new MessageDetailListModel();
+		detailList.setMessageDetailArray(items);
+		GlobalApplication.getInstance().setMessageDetailListModel(detailList);
 	}
 
 }

@@ -38,9 +38,9 @@ public class ActivityMessageModelDataHandler extends ListDataHandler<MessageMode
 
 	@Override
 	protected void publish(List<MessageModel> items) {
-		MessageListModel currentMessage = new MessageListModel();
-		currentMessage.setMessageArray(items);
-		GlobalApplication.getInstance().setMessageListModel(currentMessage);
+		MessageListModel messageList = new MessageListModel();
+		messageList.setMessageArray(items);
+		GlobalApplication.getInstance().setMessageListModel(messageList);
 	}
 
 }

@@ -41,9 +41,9 @@ public class ActivityMessageToParentDataHandler extends ListDataHandler<MessageT
 
 	@Override
 	protected void publish(List<MessageToParentModel> items) {
-		MessageToParentListModel currentMessage = new MessageToParentListModel();
-		currentMessage.setMessageToParentArray(items);
-		GlobalApplication.getInstance().setMessageToParentListModel(currentMessage);
+		MessageToParentListModel messageToParentList = new MessageToParentListModel();
+		messageToParentList.setMessageToParentArray(items);
+		GlobalApplication.getInstance().setMessageToParentListModel(messageToParentList);
 	}
 
 }

@@ -23,7 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 
-	private SchoolInfoModel currentMessage = new SchoolInfoModel();
+	private SchoolInfoModel schoolInfo = new SchoolInfoModel();
 	
 	private EventModel tempEventModel;
 	private List<EventModel> eventModelArray = new ArrayList<EventModel>();
@@ -70,10 +70,10 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
-		if(currentMessage != null){
+		if(schoolInfo != null){
 			
 			if(localName.equalsIgnoreCase(XmlTag.Events)){
-				currentMessage.setEventModelArray(eventModelArray);
+				schoolInfo.setEventModelArray(eventModelArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.Event)){
 				// An item is added only when it closes, so the end tags of its fields have already
@@ -118,7 +118,7 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 					tempLatestNewsModel.setURL(builder.toString());
 				}
 			}else if(localName.equalsIgnoreCase(XmlTag.External_Prizes)){
-				currentMessage.setExternalPrizeModelArray(externalPrizeModelArray);
+				schoolInfo.setExternalPrizeModelArray(externalPrizeModelArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.External_Prize)){
 				externalPrizeModelArray.add(tempExternalPrizeModel);
@@ -128,16 +128,16 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 				if(tempIndex >= 1){
 					fileModelArray.add(tempFile);
 				}else if(tempIndex == 0){
-					currentMessage.setFileModelArray(fileModelArray);	
+					schoolInfo.setFileModelArray(fileModelArray);	
 					groupNameBuild.setLength(0);
 				}
 			}else if(localName.equalsIgnoreCase(XmlTag.Internal_Prizes)){
-				currentMessage.setInternalPrizeModelArray(internalPrizeModelArray);	
+				schoolInfo.setInternalPrizeModelArray(internalPrizeModelArray);	
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.Internal_Prize)){
 				internalPrizeModelArray.add(tempInternalPrizeModel);
 			}else if(localName.equalsIgnoreCase(XmlTag.Latest_News)){
-				currentMessage.setLatestNewsModelArray(latestNewsModelArray);
+				schoolInfo.setLatestNewsModelArray(latestNewsModelArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.News)){
 				latestNewsModelArray.add(tempLatestNewsModel);
@@ -163,7 +163,7 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 		SLog.i("parser end========================================");
 		// Published even if no group appeared, with only the lists whose groups closed set on the
 		// model.
-		GlobalApplication.getInstance().setSchoolInfoModel(currentMessage);
+		GlobalApplication.getInstance().setSchoolInfoModel(schoolInfo);
 	}
 	
 	@Override

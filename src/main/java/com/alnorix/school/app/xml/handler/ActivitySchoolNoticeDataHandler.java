@@ -42,9 +42,9 @@ public class ActivitySchoolNoticeDataHandler extends ListDataHandler<CircularMod
 
 	@Override
 	protected void publish(List<CircularModel> items) {
-		NoticeModel currentMessage = new NoticeModel();
-		currentMessage.setNoticeArrayList(items);
-		GlobalApplication.getInstance().setNoticeInfoModel(currentMessage);
+		NoticeModel noticeList = new NoticeModel();
+		noticeList.setNoticeArrayList(items);
+		GlobalApplication.getInstance().setNoticeInfoModel(noticeList);
 	}
 
 }

@@ -22,7 +22,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 	
-	private NoticeDetailModel currentMessage = new NoticeDetailModel();
+	private NoticeDetailModel noticeDetail = new NoticeDetailModel();
 	private RemarksModel remarkModel;
 	private StringBuilder builder;
 	private ReplyModel tempReplyModel;
@@ -48,18 +48,18 @@ public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
-		if(currentMessage != null){
+		if(noticeDetail != null){
 			
 			if(localName.equalsIgnoreCase(XmlTag.Circular)){
 				
 			}else if(localName.equalsIgnoreCase(XmlTag.Attachment)){
-				currentMessage.setAttachment(builder.toString());
+				noticeDetail.setAttachment(builder.toString());
 			}else if(localName.equalsIgnoreCase(XmlTag.Date)){
-				currentMessage.setDate(builder.toString());
+				noticeDetail.setDate(builder.toString());
 			}else if(localName.equalsIgnoreCase(XmlTag.Description)){
-				currentMessage.setDescription(builder.toString());
+				noticeDetail.setDescription(builder.toString());
 			}else if(localName.equalsIgnoreCase(XmlTag.Replies)){
-				currentMessage.setReplyArray(replyArray);
+				noticeDetail.setReplyArray(replyArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.Reply)){
 				replyArray.add(tempReplyModel);
@@ -90,10 +90,10 @@ public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 				if(groupNameBuild.toString().contains(XmlTag.Reply)){
 					tempReplyModel.setTitle(builder.toString());
 				}else{
-					currentMessage.setTitle(builder.toString());
+					noticeDetail.setTitle(builder.toString());
 				}
 			}else if(localName.equalsIgnoreCase(XmlTag.Status)){
-				currentMessage.setStatus(builder.toString());
+				noticeDetail.setStatus(builder.toString());
 			}
 			
 			builder.setLength(0);
@@ -113,7 +113,7 @@ public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 		super.startDocument();
 		
 		SLog.i("parser end========================================");
-		GlobalApplication.getInstance().setNoticeDetailModel(currentMessage);
+		GlobalApplication.getInstance().setNoticeDetailModel(noticeDetail);
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class ActivitySchoolNoticeDetailDataHandler extends DefaultHandler {
 		if(localName.equalsIgnoreCase(XmlTag.Circular)){
 			// A Circular start replaces the model, so only the last Circular in the document is
 			// published.
-			currentMessage = new NoticeDetailModel();
+			noticeDetail = new NoticeDetailModel();
 		}else if(localName.equalsIgnoreCase(XmlTag.Attachment)){
 
 		}else if(localName.equalsIgnoreCase(XmlTag.Date)){
