@@ -44,7 +44,7 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 	 * Depth of nested Files elements: 1 inside the outer list, 2 or more inside a single file
 	 * entry.
 	 */
-	private int tempIndex;
+	private int filesDepth;
 	
 	/**
 	 * Text of the current element. characters may deliver it in several chunks, so it accumulates
@@ -124,10 +124,10 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 				externalPrizeModelArray.add(tempExternalPrizeModel);
 			}else if(localName.equalsIgnoreCase(XmlTag.Files)){
 				// nested Files elements are single file entries, the outermost one closes the list
-				tempIndex--;
-				if(tempIndex >= 1){
+				filesDepth--;
+				if(filesDepth >= 1){
 					fileModelArray.add(tempFile);
-				}else if(tempIndex == 0){
+				}else if(filesDepth == 0){
 					schoolInfo.setFileModelArray(fileModelArray);	
 					groupNameBuild.setLength(0);
 				}
@@ -188,11 +188,11 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 		}else if(localName.equalsIgnoreCase(XmlTag.External_Prize)){
 			tempExternalPrizeModel = new ExternalPrizeModel();
 		}else if(localName.equalsIgnoreCase(XmlTag.Files)){
-			tempIndex++;
+			filesDepth++;
 			// Only the outermost Files names the group; each deeper one starts a new file entry.
-			if(tempIndex >= 2){
+			if(filesDepth >= 2){
 				tempFile = new FileModel();
-			}else if(tempIndex == 1){
+			}else if(filesDepth == 1){
 				groupNameBuild.append(localName);
 			}
 		}else if(localName.equalsIgnoreCase(XmlTag.Internal_Prizes)){
