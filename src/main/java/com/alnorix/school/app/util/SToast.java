@@ -100,7 +100,7 @@ public class SToast {
 	@SuppressLint("ShowToast") public Toast makeText(final CharSequence text, final int duration) {
 		try {
 			if (this.mContext == GlobalApplication.getInstance().getApplicationContext()) {
-				if(Integer.valueOf(Build.VERSION.SDK).intValue() <14) {
+				if(Integer.valueOf(Build.VERSION.SDK).intValue() <Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					this.toastObj.cancel();
 				}
 				this.toastObj.setText(text);
@@ -118,7 +118,7 @@ public class SToast {
 	@SuppressLint("ShowToast") public Toast makeText(final int text, final int duration) {
 		try {
 			if (this.mContext == GlobalApplication.getInstance().getApplicationContext()) {
-				if(Integer.valueOf(Build.VERSION.SDK).intValue()  <14) {
+				if(Integer.valueOf(Build.VERSION.SDK).intValue()  <Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					this.toastObj.cancel();
 				}
 				this.toastObj.setText(text);
