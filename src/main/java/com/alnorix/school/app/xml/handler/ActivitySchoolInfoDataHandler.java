@@ -23,7 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 
-	private SchoolInfoModel currentMessage = new SchoolInfoModel();
+	private SchoolInfoModel schoolInfo = new SchoolInfoModel();
 	
 	private EventModel tempEventModel;
 	private List<EventModel> eventModelArray = new ArrayList<EventModel>();
@@ -44,7 +44,7 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 	 * Depth of nested Files elements: 1 inside the outer list, 2 or more inside a single file
 	 * entry.
 	 */
-	private int tempIndex;
+	private int filesDepth;
 	
 	/**
 	 * Text of the current element. characters may deliver it in several chunks, so it accumulates
@@ -70,10 +70,10 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
-		if(currentMessage != null){
+		if(schoolInfo != null){
 			
 			if(localName.equalsIgnoreCase(XmlTag.Events)){
-				currentMessage.setEventModelArray(eventModelArray);
+				schoolInfo.setEventModelArray(eventModelArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.Event)){
 				// An item is added only when it closes, so the end tags of its fields have already
@@ -118,26 +118,26 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 					tempLatestNewsModel.setURL(builder.toString());
 				}
 			}else if(localName.equalsIgnoreCase(XmlTag.External_Prizes)){
-				currentMessage.setExternalPrizeModelArray(externalPrizeModelArray);
+				schoolInfo.setExternalPrizeModelArray(externalPrizeModelArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.External_Prize)){
 				externalPrizeModelArray.add(tempExternalPrizeModel);
 			}else if(localName.equalsIgnoreCase(XmlTag.Files)){
 				// nested Files elements are single file entries, the outermost one closes the list
-				tempIndex--;
-				if(tempIndex >= 1){
+				filesDepth--;
+				if(filesDepth >= 1){
 					fileModelArray.add(tempFile);
-				}else if(tempIndex == 0){
-					currentMessage.setFileModelArray(fileModelArray);	
+				}else if(filesDepth == 0){
+					schoolInfo.setFileModelArray(fileModelArray);	
 					groupNameBuild.setLength(0);
 				}
 			}else if(localName.equalsIgnoreCase(XmlTag.Internal_Prizes)){
-				currentMessage.setInternalPrizeModelArray(internalPrizeModelArray);	
+				schoolInfo.setInternalPrizeModelArray(internalPrizeModelArray);	
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.Internal_Prize)){
 				internalPrizeModelArray.add(tempInternalPrizeModel);
 			}else if(localName.equalsIgnoreCase(XmlTag.Latest_News)){
-				currentMessage.setLatestNewsModelArray(latestNewsModelArray);
+				schoolInfo.setLatestNewsModelArray(latestNewsModelArray);
 				groupNameBuild.setLength(0);
 			}else if(localName.equalsIgnoreCase(XmlTag.News)){
 				latestNewsModelArray.add(tempLatestNewsModel);
@@ -163,7 +163,7 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 		SLog.i("parser end========================================");
 		// Published even if no group appeared, with only the lists whose groups closed set on the
 		// model.
-		GlobalApplication.getInstance().setSchoolInfoModel(currentMessage);
+		GlobalApplication.getInstance().setSchoolInfoModel(schoolInfo);
 	}
 	
 	@Override
@@ -188,11 +188,11 @@ public class ActivitySchoolInfoDataHandler extends DefaultHandler {
 		}else if(localName.equalsIgnoreCase(XmlTag.External_Prize)){
 			tempExternalPrizeModel = new ExternalPrizeModel();
 		}else if(localName.equalsIgnoreCase(XmlTag.Files)){
-			tempIndex++;
+			filesDepth++;
 			// Only the outermost Files names the group; each deeper one starts a new file entry.
-			if(tempIndex >= 2){
+			if(filesDepth >= 2){
 				tempFile = new FileModel();
-			}else if(tempIndex == 1){
+			}else if(filesDepth == 1){
 				groupNameBuild.append(localName);
 			}
 		}else if(localName.equalsIgnoreCase(XmlTag.Internal_Prizes)){
