@@ -288,55 +288,55 @@ public class SchoolInfoActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			configToPreAnim();
 			switch (msg.what) {
-			case 10:
+			case Constants.GRID_LATESTNEWS_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 11:
+			case Constants.GRID_LATESTNEWS_INNER_LIST:
 				mViewFlipper.setDisplayedChild(1);
 				break;
-			case 20:
+			case Constants.GRID_CALENDAR_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 30:
+			case Constants.GRID_MAP_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 40:
+			case Constants.GRID_REWARD_INNER:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 41:
+			case Constants.GRID_REWARD_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(5);
 				break;
-			case 42:
+			case Constants.GRID_REWARD_INNER_EXTERNALLIST:
 				mViewFlipper.setDisplayedChild(6);
 				break;
-			case 43:
+			case Constants.GRID_REWARD_INNER_INTERNALLIST:
 				mViewFlipper.setDisplayedChild(7);
 				break;
-			case 50:
+			case Constants.GRID_EVENTREVIEW_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 51:
+			case Constants.GRID_EVENTREVIEW_INNER_LIST:
 				mViewFlipper.setDisplayedChild(10);
 				break;
-			case 60:
+			case Constants.GRID_MEETING_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 61:
+			case Constants.GRID_MEETING_INNER_LIST:
 				mViewFlipper.setDisplayedChild(12);
 				break;
-			case 70:
+			case Constants.GRID_WEB_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 80:
+			case Constants.GRID_CONSTRACT_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 90:
+			case Constants.GRID_MANAGEMENT_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 91:
+			case Constants.GRID_MANAGEMENT_INNER_WAP:
 				mViewFlipper.setDisplayedChild(0);
 				break;
-			case 95:
+			case Constants.GRID_STUDENT_INFO_INNER_DEFAULT:
 				mViewFlipper.setDisplayedChild(0);
 				break;
 			default:
@@ -357,16 +357,16 @@ public class SchoolInfoActivity extends Activity implements
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
 			switch (id) {
-			case 100:
-				msg.what = 100;
+			case Constants.GRID_LATESTNEWS:
+				msg.what = Constants.GRID_LATESTNEWS;
 				switch (semi_id) {
-				case 11:// latest news list
-					bundle.putInt("latestIndex", 11);
+				case Constants.GRID_LATESTNEWS_INNER_LIST:// latest news list
+					bundle.putInt("latestIndex", Constants.GRID_LATESTNEWS_INNER_LIST);
 					latestNewsView.loadLatestNews();
 					mViewFlipper.showNext();
 					break;
-				case 12:// web page view latest news detail
-					bundle.putInt("latestIndex", 12);
+				case Constants.GRID_LATESTNEWS_INNER_WAP:// web page view latest news detail
+					bundle.putInt("latestIndex", Constants.GRID_LATESTNEWS_INNER_WAP);
 					List<LatestNewsModel> latestNewsModelArray = GlobalApplication
 							.getInstance().getSchoolInfoModel()
 							.getLatestNewsModelArray();
@@ -381,48 +381,48 @@ public class SchoolInfoActivity extends Activity implements
 					break;
 				}
 				break;
-			case 101:// calendar view
-				msg.what = 101;
+			case Constants.GRID_CALENDAR:// calendar view
+				msg.what = Constants.GRID_CALENDAR;
 				switch (semi_id) {
-				case 21:
-					bundle.putInt("latestIndex", 21);
+				case Constants.GRID_CALENDAR_INNER_DETAIL:
+					bundle.putInt("latestIndex", Constants.GRID_CALENDAR_INNER_DETAIL);
 					mViewFlipper.setDisplayedChild(3);
 					calendarView.loadHttpData();
 					break;
 				}
 				break;
-			case 102:
-				msg.what = 102;
+			case Constants.GRID_MAP:
+				msg.what = Constants.GRID_MAP;
 				switch (semi_id) {
-				case 31:
-					bundle.putInt("latestIndex", 31);
+				case Constants.GRID_MAP_INNER_POS:
+					bundle.putInt("latestIndex", Constants.GRID_MAP_INNER_POS);
 					mViewFlipper.setDisplayedChild(4);
 					break;
 				}
 				break;
-			case 103:// rewards
-				msg.what = 103;
+			case Constants.GRID_REWARD:// rewards
+				msg.what = Constants.GRID_REWARD;
 				switch (semi_id) {
-				case 40:
-					bundle.putInt("latestIndex", 40);
+				case Constants.GRID_REWARD_INNER:
+					bundle.putInt("latestIndex", Constants.GRID_REWARD_INNER);
 					mViewFlipper.setDisplayedChild(5);
 					break;
-				case 41:
-					bundle.putInt("latestIndex", 40);
+				case Constants.GRID_REWARD_INNER_DEFAULT:
+					bundle.putInt("latestIndex", Constants.GRID_REWARD_INNER);
 					mViewFlipper.setDisplayedChild(5);
 					break;
-				case 42:// external prize list
-					bundle.putInt("latestIndex", 42);
+				case Constants.GRID_REWARD_INNER_EXTERNALLIST:// external prize list
+					bundle.putInt("latestIndex", Constants.GRID_REWARD_INNER_EXTERNALLIST);
 					externalRewardView.loadData();
 					mViewFlipper.setDisplayedChild(6);
 					break;
-				case 43:// internal prize list
-					bundle.putInt("latestIndex", 43);
+				case Constants.GRID_REWARD_INNER_INTERNALLIST:// internal prize list
+					bundle.putInt("latestIndex", Constants.GRID_REWARD_INNER_INTERNALLIST);
 					internalRewardView.loadData();
 					mViewFlipper.setDisplayedChild(7);
 					break;
-				case 44:// external prize detail
-					bundle.putInt("latestIndex", 44);
+				case Constants.GRID_REWARD_INNER_EXTERNALWAP:// external prize detail
+					bundle.putInt("latestIndex", Constants.GRID_REWARD_INNER_EXTERNALWAP);
 					List<ExternalPrizeModel> externalPrizeModelArray = GlobalApplication
 							.getInstance().getSchoolInfoModel()
 							.getExternalPrizeModelArray();
@@ -437,8 +437,8 @@ public class SchoolInfoActivity extends Activity implements
 								externalPrizeModelArray.get(notify_id).getTitle());
 					}
 					break;
-				case 45:// internal prize detail
-					bundle.putInt("latestIndex", 45);
+				case Constants.GRID_REWARD_INNER_INTERNALWAP:// internal prize detail
+					bundle.putInt("latestIndex", Constants.GRID_REWARD_INNER_INTERNALWAP);
 					List<InternalPrizeModel> internalPrizeModelArray = GlobalApplication
 							.getInstance().getSchoolInfoModel()
 							.getInternalPrizeModelArray();
@@ -455,16 +455,16 @@ public class SchoolInfoActivity extends Activity implements
 					break;
 				}
 				break;
-			case 104:
-				msg.what = 104;
+			case Constants.GRID_EVENTREVIEW:
+				msg.what = Constants.GRID_EVENTREVIEW;
 				switch (semi_id) {
-				case 51:
-					bundle.putInt("latestIndex", 51);
+				case Constants.GRID_EVENTREVIEW_INNER_LIST:
+					bundle.putInt("latestIndex", Constants.GRID_EVENTREVIEW_INNER_LIST);
 					eventView.loadData();
 					mViewFlipper.setDisplayedChild(10);
 					break;
-				case 52:
-					bundle.putInt("latestIndex", 52);
+				case Constants.GRID_EVENTREVIEW_INNER_WAP:
+					bundle.putInt("latestIndex", Constants.GRID_EVENTREVIEW_INNER_WAP);
 					List<EventModel> eventModelArray = GlobalApplication
 							.getInstance().getSchoolInfoModel()
 							.getEventModelArray();
@@ -480,16 +480,16 @@ public class SchoolInfoActivity extends Activity implements
 					break;
 				}
 				break;
-			case 105:
-				msg.what = 105;
+			case Constants.GRID_MEETING:
+				msg.what = Constants.GRID_MEETING;
 				switch (semi_id) {
-				case 61:
-					bundle.putInt("latestIndex", 61);
+				case Constants.GRID_MEETING_INNER_LIST:
+					bundle.putInt("latestIndex", Constants.GRID_MEETING_INNER_LIST);
 					meetingView.loadData();
 					mViewFlipper.setDisplayedChild(12);
 					break;
-				case 62:
-					bundle.putInt("latestIndex", 62);
+				case Constants.GRID_MEETING_INNER_WAP:
+					bundle.putInt("latestIndex", Constants.GRID_MEETING_INNER_WAP);
 					List<FileModel> fileModelArray = GlobalApplication
 							.getInstance().getSchoolInfoModel()
 							.getFileModelArray();
@@ -505,31 +505,31 @@ public class SchoolInfoActivity extends Activity implements
 					break;
 				}
 				break;
-			case 106:
-				msg.what = 106;
+			case Constants.GRID_WEB:
+				msg.what = Constants.GRID_WEB;
 				switch (semi_id) {
-				case 71:
-					bundle.putInt("latestIndex", 71);
+				case Constants.GRID_WEB_INNER_WAP:
+					bundle.putInt("latestIndex", Constants.GRID_WEB_INNER_WAP);
 					webWapPageView.loadUrl("http://www.school.example/");
 					mViewFlipper.setDisplayedChild(14);
 					break;
 				}
 				break;
-			case 107:
-				msg.what = 107;
+			case Constants.GRID_CONSTRACT:
+				msg.what = Constants.GRID_CONSTRACT;
 				switch (semi_id) {
-				case 81:
-					bundle.putInt("latestIndex", 81);
+				case Constants.GRID_CONSTRACT_INNER_DETAIL:
+					bundle.putInt("latestIndex", Constants.GRID_CONSTRACT_INNER_DETAIL);
 					contractView.loadUrl("file:///android_asset/aboutus.html");
 					mViewFlipper.setDisplayedChild(15);
 					break;
 				}
 				break;
-			case 108:
-				msg.what = 108;
+			case Constants.GRID_MANAGEMENT:
+				msg.what = Constants.GRID_MANAGEMENT;
 				switch (semi_id) {
-				case 91:
-					bundle.putInt("latestIndex", 91);
+				case Constants.GRID_MANAGEMENT_INNER_WAP:
+					bundle.putInt("latestIndex", Constants.GRID_MANAGEMENT_INNER_WAP);
 					String userName = SharePrefUtil.getString("username",
 							"");
 					String userPass = SharePrefUtil.getString("userpass",
@@ -541,11 +541,11 @@ public class SchoolInfoActivity extends Activity implements
 					break;
 				}
 				break;
-			case 109:
-				msg.what = 109;
+			case Constants.GRID_STUDENT_INFO:
+				msg.what = Constants.GRID_STUDENT_INFO;
 				switch (semi_id) {
-				case 96:
-					bundle.putInt("latestIndex", 96);
+				case Constants.GRID_STUDENT_INFO_INNER_DETAIL:
+					bundle.putInt("latestIndex", Constants.GRID_STUDENT_INFO_INNER_DETAIL);
 					studentInfoView.loadHttpData();
 					mViewFlipper.setDisplayedChild(17);
 					break;
