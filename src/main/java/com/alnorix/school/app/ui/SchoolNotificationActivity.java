@@ -252,15 +252,15 @@ public class SchoolNotificationActivity extends Activity implements
 		Message msg = mHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		switch (childType) {
-		case 1002:
-			msg.what = 1002;
-			bundle.putInt("noticeIndex", 1002);
+		case Constants.NOTICE_INNER_NOTICE:
+			msg.what = Constants.NOTICE_INNER_NOTICE;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE);
 			mViewFlipper.setDisplayedChild(0);
 			noticeView.loadHttpData();
 			break;
-		case 1003:
-			msg.what = 1003;
-			bundle.putInt("noticeIndex", 1003);
+		case Constants.NOTICE_INNER_NOTICE_DETAIL:
+			msg.what = Constants.NOTICE_INNER_NOTICE_DETAIL;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE_DETAIL);
 			NoticeModel noticeInfoModel = GlobalApplication.getInstance()
 					.getNoticeInfoModel();
 			if (noticeInfoModel != null) {
@@ -275,9 +275,9 @@ public class SchoolNotificationActivity extends Activity implements
 			noticeDetailView.loadHttpData(topage);
 			mViewFlipper.setDisplayedChild(2);
 			break;
-		case 1004:
-			msg.what = 1004;
-			bundle.putInt("noticeIndex", 1004);
+		case Constants.NOTICE_INNER_NOTICE_SUBMIT:
+			msg.what = Constants.NOTICE_INNER_NOTICE_SUBMIT;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE_SUBMIT);
 			NoticeModel noticeInfoModel2 = GlobalApplication.getInstance()
 					.getNoticeInfoModel();
 			if (noticeInfoModel2 != null) {
@@ -300,18 +300,18 @@ public class SchoolNotificationActivity extends Activity implements
 			GlobalApplication.getInstance().getSubmitHandler()
 					.sendMessage(msgSend);
 			break;
-		case 1005:
-			msg.what = 1005;
-			bundle.putInt("noticeIndex", 1005);
+		case Constants.NOTICE_INNER_NOTICE_SUBMIT_DOWNLOAD:
+			msg.what = Constants.NOTICE_INNER_NOTICE_SUBMIT_DOWNLOAD;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE_SUBMIT_DOWNLOAD);
 			bundle.putString("titlenoticeIndex",
 					"下載");
 			submitDownloadView.loadHttpData();
 
 			mViewFlipper.setDisplayedChild(4);
 			break;
-		case 1006:
-			msg.what = 1006;
-			bundle.putInt("noticeIndex", 1006);
+		case Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE:
+			msg.what = Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE);
 			NoticeModel noticeInfoModel3 = GlobalApplication.getInstance()
 					.getNoticeInfoModel();
 			if (noticeInfoModel3 != null) {
@@ -326,9 +326,9 @@ public class SchoolNotificationActivity extends Activity implements
 			noticeCallBackView.loadHttpData(topage);
 			mViewFlipper.setDisplayedChild(5);
 			break;
-		case 1007:
-			msg.what = 1007;
-			bundle.putInt("noticeIndex", 1007);
+		case Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_DETAIL:
+			msg.what = Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_DETAIL;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_DETAIL);
 			mViewFlipper.setDisplayedChild(5);
 			break;
 		// An unknown childType still sends a message with what 0 and an empty bundle.
@@ -352,7 +352,7 @@ public class SchoolNotificationActivity extends Activity implements
 			switch (msg.what) {
 
 			// 返回到Notice帖子界面
-			case 1002:
+			case Constants.NOTICE_INNER_NOTICE:
 				mViewFlipper.setDisplayedChild(0);
 				noticeView.loadHttpData();
 
@@ -360,11 +360,11 @@ public class SchoolNotificationActivity extends Activity implements
 				msgSend.what = 1;
 				GlobalApplication.getInstance().getBackToHomePageHandler().sendMessage(msgSend);
 				break;
-			case 1004:
+			case Constants.NOTICE_INNER_NOTICE_SUBMIT:
 				mViewFlipper.setDisplayedChild(3);
 				break;
 
-			case 1008:
+			case Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_END:
 				mViewFlipper.setDisplayedChild(6);
 				break;
 
@@ -451,8 +451,8 @@ public class SchoolNotificationActivity extends Activity implements
 			mViewFlipper.setDisplayedChild(0);
 			noticeView.loadHttpData();
 
-			msg.what = 1002;
-			bundle.putInt("noticeIndex", 1002);
+			msg.what = Constants.NOTICE_INNER_NOTICE;
+			bundle.putInt("noticeIndex", Constants.NOTICE_INNER_NOTICE);
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 
