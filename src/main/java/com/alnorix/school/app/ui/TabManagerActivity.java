@@ -102,7 +102,7 @@ public class TabManagerActivity extends ActivityGroup {
                 if (flag != currentView) {
                     // focusTabIndex uses its own scale: tab n maps to (n + 1) * 1000, e.g. tab 0
                     // to 1000 and tab 4 to 5000, and routes the back button.
-                    focusTabIndex = 1000;
+                    focusTabIndex = Constants.TAB_SCHOOLINFO;
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showView(flag);
                 }
@@ -125,7 +125,7 @@ public class TabManagerActivity extends ActivityGroup {
                     h.sendMessage(msg);
                 }
                 if (flag != currentView) {
-                    focusTabIndex = 2000;
+                    focusTabIndex = Constants.TAB_SCHOOLNOTICE;
                     tvTitle.setText(getString(R.string.schoolnotice_info));
                     showView(flag);
                 }
@@ -137,7 +137,7 @@ public class TabManagerActivity extends ActivityGroup {
             public void onClick(View v) {
                 flag = 2;
                 if (flag != currentView) {
-                    focusTabIndex = 3000;
+                    focusTabIndex = Constants.TAB_ABSENCE;
                     tvTitle.setText(getString(R.string.absence_info));
                     showView(flag);
                 }
@@ -151,7 +151,7 @@ public class TabManagerActivity extends ActivityGroup {
             public void onClick(View v) {
                 flag = 3;
                 if (flag != currentView) {
-                    focusTabIndex = 4000;
+                    focusTabIndex = Constants.TAB_FELLOW;
                     tvTitle.setText(getString(R.string.constract_info));
                     showView(flag);
                 }
@@ -165,7 +165,7 @@ public class TabManagerActivity extends ActivityGroup {
             public void onClick(View v) {
                 flag = 4;
                 if (flag != currentView) {
-                    focusTabIndex = 5000;
+                    focusTabIndex = Constants.TAB_SETTING;
                     tvTitle.setText(getString(R.string.setting_info));
                     showView(flag);
                 }
@@ -188,7 +188,7 @@ public class TabManagerActivity extends ActivityGroup {
         SLog.e("switchTab " + flag + " " + title);
         if (flag == 0) {
             this.flag = 0;
-            focusTabIndex = 1000;
+            focusTabIndex = Constants.TAB_SCHOOLINFO;
         }
         tvTitle.setText(title);
         showView(flag);
@@ -226,7 +226,7 @@ public class TabManagerActivity extends ActivityGroup {
                 // This checks the notice state whatever tab is showing. While it is 1004 the
                 // button submits through the submit callback handler with what 9999; otherwise it
                 // drives the contacts admin states.
-                if (noticeForwardIndexValue == 1004) {
+                if (noticeForwardIndexValue == Constants.NOTICE_INNER_NOTICE_SUBMIT) {
                     Handler h = GlobalApplication.getInstance()
                             .getSubmitCallBackHandler();
                     Message m = h.obtainMessage();
@@ -240,30 +240,30 @@ public class TabManagerActivity extends ActivityGroup {
                     // 0 is included so the first press works before mConstractHandler has stored
                     // any state. 3002 or 0 relabels the button as submit and enters 3005; a press
                     // in 3005 or 3006 moves to 3006. Any other state only changes the title.
-                    if (constractForwardIndexValue == 3002 || constractForwardIndexValue == 0) {
+                    if (constractForwardIndexValue == Constants.CONSTRACT_INNER_FELLOWLIST || constractForwardIndexValue == 0) {
                         btnForward.setText(" 提交 "); // 由管理转到提交按钮
-                        constractForwardIndexValue = 3005;
+                        constractForwardIndexValue = Constants.CONSTRACT_INNER_ADMINLPAGE;
                         showBackButtonOrNot(true);
                         Handler h = GlobalApplication.getInstance()
                                 .getConstractHideHandler();
                         Message m = h.obtainMessage();
-                        m.what = 3005;
+                        m.what = Constants.CONSTRACT_INNER_ADMINLPAGE;
                         GlobalApplication.getInstance().getConstractHideHandler()
                                 .sendMessage(m);
-                    } else if (constractForwardIndexValue == 3005
-                            || constractForwardIndexValue == 3006) {
-                        constractForwardIndexValue = 3006;
+                    } else if (constractForwardIndexValue == Constants.CONSTRACT_INNER_ADMINLPAGE
+                            || constractForwardIndexValue == Constants.CONSTRACT_INNER_ADMINLSUBMIT) {
+                        constractForwardIndexValue = Constants.CONSTRACT_INNER_ADMINLSUBMIT;
                         showBackButtonOrNot(true);
                         Handler h = GlobalApplication.getInstance()
                                 .getConstractHideHandler();
                         Message m = h.obtainMessage();
-                        m.what = 3006;
+                        m.what = Constants.CONSTRACT_INNER_ADMINLSUBMIT;
                         GlobalApplication.getInstance().getConstractHideHandler()
                                 .sendMessage(m);
                     }
                     // Pinning focusTabIndex to 4000 makes the next back press go to the contacts
                     // dispatch handler and its 3005 and 3006 cases.
-                    focusTabIndex = 4000;
+                    focusTabIndex = Constants.TAB_FELLOW;
                 }
             }
         });
@@ -277,28 +277,28 @@ public class TabManagerActivity extends ActivityGroup {
                 // 0, leaves the handler null. Then only the settings branch below runs and the
                 // state switch is skipped.
                 Handler dispathHandler = null;
-                if (focusTabIndex == 1000) {
+                if (focusTabIndex == Constants.TAB_SCHOOLINFO) {
                     dispathHandler = GlobalApplication.getInstance()
                             .getDispatchHandler();
-                } else if (focusTabIndex == 2000) {
+                } else if (focusTabIndex == Constants.TAB_SCHOOLNOTICE) {
                     dispathHandler = GlobalApplication.getInstance()
                             .getNoticeDispathHandler();
-                } else if (focusTabIndex == 3000) {
+                } else if (focusTabIndex == Constants.TAB_ABSENCE) {
                     dispathHandler = GlobalApplication.getInstance()
                             .getAbsenceDispathHandler();
-                } else if (focusTabIndex == 4000) {
+                } else if (focusTabIndex == Constants.TAB_FELLOW) {
                     dispathHandler = GlobalApplication.getInstance()
                             .getConstracDispathHandler();
                 } else {
                     // 4002 and 4003 are set by mBackToHomeHandler cases 5 and 6. In those states
                     // back asks the login handler for 4001 instead of returning to the home tab;
                     // case 4 sets 4001, which returns home.
-                    if (settingForwardIndexValue == 4002
-                            || settingForwardIndexValue == 4003) {
+                    if (settingForwardIndexValue == Constants.SETTING_INNER_LOGINVIEW
+                            || settingForwardIndexValue == Constants.SETTING_INNER_MODIFYPASSWORDVIEW) {
                         Handler msgHander = GlobalApplication.getInstance()
                                 .getShowLoginHandler();
                         Message msgSend = msgHander.obtainMessage();
-                        msgSend.what = 4001;
+                        msgSend.what = Constants.SETTING_INNER_SETTINGVIEW;
                         GlobalApplication.getInstance().getShowLoginHandler()
                                 .sendMessage(msgSend);
                     } else {
@@ -317,97 +317,97 @@ public class TabManagerActivity extends ActivityGroup {
                 // 11.
                 if (dispathHandler != null) {
                     switch (focusTabIndex) {
-                    case 1000:
+                    case Constants.TAB_SCHOOLINFO:
                         // Home states are two digits. The tens pick the section, matching mHandler
                         // what 100 to 109, and the units the depth, 0 being the section's root on
                         // the home page. Back usually drops one level, e.g. 52 to 51, or from
                         // depth 1 to the root with the back button hidden. 43 returns to 41 as 42
                         // does, and 90 stays 90.
                         switch (latestForwardIndexValue) {
-                        case 11:
+                        case Constants.GRID_LATESTNEWS_INNER_LIST:
                             tvTitle.setText(getString(R.string.schoolinfo_info));
                             showBackButtonOrNot(false);
-                            latestForwardIndexValue = 10;
+                            latestForwardIndexValue = Constants.GRID_LATESTNEWS_INNER_DEFAULT;
                             break;
-                        case 12:
+                        case Constants.GRID_LATESTNEWS_INNER_WAP:
                             tvTitle.setText(getString(R.string.schoolinfo_latestnews));
-                            latestForwardIndexValue = 11;
+                            latestForwardIndexValue = Constants.GRID_LATESTNEWS_INNER_LIST;
                             break;
-                        case 21:
+                        case Constants.GRID_CALENDAR_INNER_DETAIL:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 20;
+                            latestForwardIndexValue = Constants.GRID_CALENDAR_INNER_DEFAULT;
                             break;
 
-                        case 31:
+                        case Constants.GRID_MAP_INNER_POS:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 30;
+                            latestForwardIndexValue = Constants.GRID_MAP_INNER_DEFAULT;
                             break;
-                        case 40:
-                        case 41:
+                        case Constants.GRID_REWARD_INNER:
+                        case Constants.GRID_REWARD_INNER_DEFAULT:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 40;
+                            latestForwardIndexValue = Constants.GRID_REWARD_INNER;
                             break;
-                        case 42:
+                        case Constants.GRID_REWARD_INNER_EXTERNALLIST:
                             tvTitle.setText(getString(R.string.schoolinfo_reward));
-                            latestForwardIndexValue = 41;
+                            latestForwardIndexValue = Constants.GRID_REWARD_INNER_DEFAULT;
                             break;
-                        case 43:
+                        case Constants.GRID_REWARD_INNER_INTERNALLIST:
                             tvTitle.setText(getString(R.string.schoolinfo_reward));
-                            latestForwardIndexValue = 41;
+                            latestForwardIndexValue = Constants.GRID_REWARD_INNER_DEFAULT;
                             break;
-                        case 44:
+                        case Constants.GRID_REWARD_INNER_EXTERNALWAP:
                             tvTitle.setText(getString(R.string.schoolinfo_externalreward));
-                            latestForwardIndexValue = 42;
+                            latestForwardIndexValue = Constants.GRID_REWARD_INNER_EXTERNALLIST;
                             break;
-                        case 45:
+                        case Constants.GRID_REWARD_INNER_INTERNALWAP:
                             tvTitle.setText(getString(R.string.schoolinfo_internalreward));
-                            latestForwardIndexValue = 43;
+                            latestForwardIndexValue = Constants.GRID_REWARD_INNER_INTERNALLIST;
                             break;
-                        case 51:
+                        case Constants.GRID_EVENTREVIEW_INNER_LIST:
                             tvTitle.setText(getString(R.string.schoolinfo_info));
                             showBackButtonOrNot(false);
-                            latestForwardIndexValue = 50;
+                            latestForwardIndexValue = Constants.GRID_EVENTREVIEW_INNER_DEFAULT;
                             break;
-                        case 52:
+                        case Constants.GRID_EVENTREVIEW_INNER_WAP:
                             tvTitle.setText(getString(R.string.schoolinfo_eventreview));
-                            latestForwardIndexValue = 51;
+                            latestForwardIndexValue = Constants.GRID_EVENTREVIEW_INNER_LIST;
                             break;
-                        case 61:
+                        case Constants.GRID_MEETING_INNER_LIST:
                             tvTitle.setText(getString(R.string.schoolinfo_info));
                             showBackButtonOrNot(false);
-                            latestForwardIndexValue = 60;
+                            latestForwardIndexValue = Constants.GRID_MEETING_INNER_DEFAULT;
                             break;
-                        case 62:
+                        case Constants.GRID_MEETING_INNER_WAP:
                             tvTitle.setText(getString(R.string.schoolinfo_meet));
-                            latestForwardIndexValue = 61;
+                            latestForwardIndexValue = Constants.GRID_MEETING_INNER_LIST;
                             break;
-                        case 71:
+                        case Constants.GRID_WEB_INNER_WAP:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 70;
+                            latestForwardIndexValue = Constants.GRID_WEB_INNER_DEFAULT;
                             break;
-                        case 81:
+                        case Constants.GRID_CONSTRACT_INNER_DETAIL:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 80;
+                            latestForwardIndexValue = Constants.GRID_CONSTRACT_INNER_DEFAULT;
                             break;
-                        case 90:
+                        case Constants.GRID_MANAGEMENT_INNER_DEFAULT:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 90;
+                            latestForwardIndexValue = Constants.GRID_MANAGEMENT_INNER_DEFAULT;
                             break;
-                        case 91:
+                        case Constants.GRID_MANAGEMENT_INNER_WAP:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 90;
+                            latestForwardIndexValue = Constants.GRID_MANAGEMENT_INNER_DEFAULT;
                             break;
-                        case 96:
+                        case Constants.GRID_STUDENT_INFO_INNER_DETAIL:
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.schoolinfo_info));
-                            latestForwardIndexValue = 95;
+                            latestForwardIndexValue = Constants.GRID_STUDENT_INFO_INNER_DEFAULT;
                             break;
 
                         default:
@@ -415,17 +415,17 @@ public class TabManagerActivity extends ActivityGroup {
                         }
                         break;
 
-                    case 3000:
+                    case Constants.TAB_ABSENCE:
                         // 2003 returns to the list state 2002 with the back button kept; 2002 or 0
                         // goes home.
                         switch (absenceForwardIndexValue) {
-                        case 2002:
+                        case Constants.ABSLEAVE_INNER_LEAVELIST:
                             switchTab(0, getString(R.string.schoolinfo_info));
                             break;
-                        case 2003:
+                        case Constants.ABSLEAVE_INNER_LEAVEDETAIL:
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.absence_info));
-                            absenceForwardIndexValue = 2002;
+                            absenceForwardIndexValue = Constants.ABSLEAVE_INNER_LEAVELIST;
                             break;
 
                         case 0:
@@ -435,34 +435,34 @@ public class TabManagerActivity extends ActivityGroup {
                             break;
                         }
                         break;
-                    case 2000:
+                    case Constants.TAB_SCHOOLNOTICE:
                         // 1003, 1004 and 1006 return to the list state 1002, and 1005 returns to
                         // 1004; 1002 and 0 go home.
                         switch (noticeForwardIndexValue) {
-                        case 1002:
+                        case Constants.NOTICE_INNER_NOTICE:
                             switchTab(0, getString(R.string.schoolinfo_info));
                             break;
-                        case 1003:
+                        case Constants.NOTICE_INNER_NOTICE_DETAIL:
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.schoolnotice_info));
-                            noticeForwardIndexValue = 1002;
+                            noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE;
                             break;
-                        case 1004:
+                        case Constants.NOTICE_INNER_NOTICE_SUBMIT:
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.schoolnotice_info));
-                            noticeForwardIndexValue = 1002;
+                            noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE;
                             break;
-                        case 1005:
+                        case Constants.NOTICE_INNER_NOTICE_SUBMIT_DOWNLOAD:
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.schoolnotice_info));
-                            noticeForwardIndexValue = 1004;
+                            noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE_SUBMIT;
                             break;
-                        case 1006:
+                        case Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE:
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.schoolnotice_info));
-                            noticeForwardIndexValue = 1002;
+                            noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE;
                             break;
-                        case 1007:
+                        case Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_DETAIL:
                             showBackButtonOrNot(true);
                             // With no stored user name the state moves to 1008, whose next back
                             // press hides the back button and goes home; with a name it goes home
@@ -470,14 +470,14 @@ public class TabManagerActivity extends ActivityGroup {
                             String userName = SharePrefUtil.getString(
                                     "username", "");
                             if (TextUtils.isEmpty(userName)) {
-                                noticeForwardIndexValue = 1008;
+                                noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_END;
                             } else {
-                                noticeForwardIndexValue = 1002;
+                                noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE;
                                 switchTab(0,
                                         getString(R.string.schoolinfo_info));
                             }
                             break;
-                        case 1008:
+                        case Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_END:
                             showBackButtonOrNot(false);
                             switchTab(0, getString(R.string.schoolinfo_info));
                             break;
@@ -489,41 +489,41 @@ public class TabManagerActivity extends ActivityGroup {
                         }
                         break;
 
-                    case 4000:
+                    case Constants.TAB_FELLOW:
                         SLog.e("constractForwardIndexValue========================="
                                 + constractForwardIndexValue);
                         // 3003 to 3006 return to 3002 with the admin label, and only 3006 hides
                         // the back button; 3002 and 0 go home.
                         switch (constractForwardIndexValue) {
-                        case 3002:
+                        case Constants.CONSTRACT_INNER_FELLOWLIST:
                             switchTab(0, getString(R.string.schoolinfo_info));
                             break;
-                        case 3003:
+                        case Constants.CONSTRACT_INNER_FELLOWDETAIL:
                             btnForward.setText("找管理员");
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.constract_info));
-                            constractForwardIndexValue = 3002;
+                            constractForwardIndexValue = Constants.CONSTRACT_INNER_FELLOWLIST;
                             // Only this back path, from 3003, makes the bottom tab bar visible
                             // again.
                             tabView.setVisibility(View.VISIBLE);
                             break;
-                        case 3004:
+                        case Constants.CONSTRACT_INNER_ADMINL:
                             btnForward.setText("找管理员");
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.constract_info));
-                            constractForwardIndexValue = 3002;
+                            constractForwardIndexValue = Constants.CONSTRACT_INNER_FELLOWLIST;
                             break;
-                        case 3005:
+                        case Constants.CONSTRACT_INNER_ADMINLPAGE:
                             btnForward.setText("找管理员");
                             showBackButtonOrNot(true);
                             tvTitle.setText(getString(R.string.constract_info));
-                            constractForwardIndexValue = 3002;
+                            constractForwardIndexValue = Constants.CONSTRACT_INNER_FELLOWLIST;
                             break;
-                        case 3006:
+                        case Constants.CONSTRACT_INNER_ADMINLSUBMIT:
                             btnForward.setText("找管理员");
                             showBackButtonOrNot(false);
                             tvTitle.setText(getString(R.string.constract_info));
-                            constractForwardIndexValue = 3002;
+                            constractForwardIndexValue = Constants.CONSTRACT_INNER_FELLOWLIST;
                             break;
                         case 0:
                             switchTab(0, getString(R.string.schoolinfo_info));
@@ -540,13 +540,13 @@ public class TabManagerActivity extends ActivityGroup {
                     // the value then comes from latestForwardIndexValue. The message still goes to
                     // the handler picked at the top of this listener.
                     Message msg = dispathHandler.obtainMessage();
-                    if (focusTabIndex == 1000) {
+                    if (focusTabIndex == Constants.TAB_SCHOOLINFO) {
                         msg.what = latestForwardIndexValue;
-                    } else if (focusTabIndex == 2000) {
+                    } else if (focusTabIndex == Constants.TAB_SCHOOLNOTICE) {
                         msg.what = noticeForwardIndexValue;
-                    } else if (focusTabIndex == 3000) {
+                    } else if (focusTabIndex == Constants.TAB_ABSENCE) {
                         msg.what = absenceForwardIndexValue;
-                    } else if (focusTabIndex == 4000) {
+                    } else if (focusTabIndex == Constants.TAB_FELLOW) {
                         msg.what = constractForwardIndexValue;
                     }
                     dispathHandler.sendMessage(msg);
@@ -570,18 +570,18 @@ public class TabManagerActivity extends ActivityGroup {
             // message here, whatever its what, routes the next back press to the home tab through
             // focusTabIndex 1000.
             switch (msg.what) {
-            case 100:
+            case Constants.GRID_LATESTNEWS:
                 switch (latestIndex) {
-                case 11:
+                case Constants.GRID_LATESTNEWS_INNER_LIST:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_latestnews));
                     break;
-                case 10:
+                case Constants.GRID_LATESTNEWS_INNER_DEFAULT:
                     showBackButtonOrNot(false);
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     break;
 
-                case 12:// 动态详情
+                case Constants.GRID_LATESTNEWS_INNER_WAP:// 动态详情
                     showBackButtonOrNot(true);
                     String title0 = msg.getData().getString("title");
                     // An empty or missing title falls back to a fixed string.
@@ -595,13 +595,13 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 101:// 园务日程信息
+            case Constants.GRID_CALENDAR:// 园务日程信息
                 switch (latestIndex) {
-                case 21:
+                case Constants.GRID_CALENDAR_INNER_DETAIL:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_calendardetail));
                     break;
-                case 20:
+                case Constants.GRID_CALENDAR_INNER_DEFAULT:
                     showBackButtonOrNot(false);
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     break;
@@ -610,13 +610,13 @@ public class TabManagerActivity extends ActivityGroup {
                 }
                 latestForwardIndexValue = latestIndex;
                 break;
-            case 102:
+            case Constants.GRID_MAP:
                 switch (latestIndex) {
-                case 30:
+                case Constants.GRID_MAP_INNER_DEFAULT:
                     showBackButtonOrNot(false);
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     break;
-                case 31:
+                case Constants.GRID_MAP_INNER_POS:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_mapdetail));
                     /* 导航地图详情界面 */
@@ -627,35 +627,35 @@ public class TabManagerActivity extends ActivityGroup {
                 }
                 latestForwardIndexValue = latestIndex;
                 break;
-            case 103:
+            case Constants.GRID_REWARD:
                 SLog.e("latestIndex--------GRID_REWARD---------------"
                         + latestIndex);
                 switch (latestIndex) {
-                case 42:
+                case Constants.GRID_REWARD_INNER_EXTERNALLIST:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_externalreward));
                     break;
-                case 43:
+                case Constants.GRID_REWARD_INNER_INTERNALLIST:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_internalreward));
                     break;
-                case 41:
+                case Constants.GRID_REWARD_INNER_DEFAULT:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_reward));
                     break;
 
-                case 40:// 奖励记录
+                case Constants.GRID_REWARD_INNER:// 奖励记录
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_reward));
                     break;
-                case 44:// 对外奖励详情
+                case Constants.GRID_REWARD_INNER_EXTERNALWAP:// 对外奖励详情
                     showBackButtonOrNot(true);
                     String title4 = msg.getData().getString("title");
                     title4 = TextUtils.isEmpty(title4) ? getString(R.string.schoolinfo_externalreward)
                             : msg.getData().getString("title");
                     tvTitle.setText(title4);
                     break;
-                case 45:// 对内奖励详情
+                case Constants.GRID_REWARD_INNER_INTERNALWAP:// 对内奖励详情
                     showBackButtonOrNot(true);
                     String title5 = msg.getData().getString("title");
                     title5 = TextUtils.isEmpty(title5) ? getString(R.string.schoolinfo_internalreward)
@@ -669,19 +669,19 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 104:
+            case Constants.GRID_EVENTREVIEW:
                 switch (latestIndex) {
-                case 50:
+                case Constants.GRID_EVENTREVIEW_INNER_DEFAULT:
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showBackButtonOrNot(false);
                     break;
 
-                case 51:
+                case Constants.GRID_EVENTREVIEW_INNER_LIST:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_eventreview));
                     break;
 
-                case 52:
+                case Constants.GRID_EVENTREVIEW_INNER_WAP:
                     showBackButtonOrNot(true);
                     String title6 = msg.getData().getString("title");
                     title6 = TextUtils.isEmpty(title6) ? getString(R.string.schoolinfo_eventreview)
@@ -695,19 +695,19 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 105:
+            case Constants.GRID_MEETING:
                 switch (latestIndex) {
-                case 60:
+                case Constants.GRID_MEETING_INNER_DEFAULT:
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showBackButtonOrNot(false);
                     break;
 
-                case 61:
+                case Constants.GRID_MEETING_INNER_LIST:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_meet));
                     break;
 
-                case 62:
+                case Constants.GRID_MEETING_INNER_WAP:
                     showBackButtonOrNot(true);
                     String title7 = msg.getData().getString("title");
                     title7 = TextUtils.isEmpty(title7) ? getString(R.string.schoolinfo_meet)
@@ -721,14 +721,14 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 106:
+            case Constants.GRID_WEB:
                 switch (latestIndex) {
-                case 70:
+                case Constants.GRID_WEB_INNER_DEFAULT:
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showBackButtonOrNot(false);
                     break;
 
-                case 71:
+                case Constants.GRID_WEB_INNER_WAP:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_web));
                     break;
@@ -739,14 +739,14 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 107:// 点击家校联系
+            case Constants.GRID_CONSTRACT:// 点击家校联系
                 switch (latestIndex) {
-                case 80:
+                case Constants.GRID_CONSTRACT_INNER_DEFAULT:
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showBackButtonOrNot(false);
                     break;
 
-                case 81:
+                case Constants.GRID_CONSTRACT_INNER_DETAIL:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_constract));
                     break;
@@ -757,14 +757,14 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 108:
+            case Constants.GRID_MANAGEMENT:
                 switch (latestIndex) {
-                case 90:
+                case Constants.GRID_MANAGEMENT_INNER_DEFAULT:
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showBackButtonOrNot(false);
                     break;
 
-                case 91:
+                case Constants.GRID_MANAGEMENT_INNER_WAP:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_management));
                     break;
@@ -775,14 +775,14 @@ public class TabManagerActivity extends ActivityGroup {
                 latestForwardIndexValue = latestIndex;
                 break;
 
-            case 109:
+            case Constants.GRID_STUDENT_INFO:
                 switch (latestIndex) {
                 case 80:
                     tvTitle.setText(getString(R.string.schoolinfo_info));
                     showBackButtonOrNot(false);
                     break;
 
-                case 96:
+                case Constants.GRID_STUDENT_INFO_INNER_DETAIL:
                     showBackButtonOrNot(true);
                     tvTitle.setText(getString(R.string.schoolinfo_student_info));
                     break;
@@ -795,7 +795,7 @@ public class TabManagerActivity extends ActivityGroup {
             default:
                 break;
             }
-            focusTabIndex = 1000;
+            focusTabIndex = Constants.TAB_SCHOOLINFO;
         }
     };
 
@@ -807,11 +807,11 @@ public class TabManagerActivity extends ActivityGroup {
             int noticeIndex = msg.getData().getInt("noticeIndex");
             SLog.e("notice--handler-------------------------" + msg.what);
             switch (msg.what) {
-            case 1002:
+            case Constants.NOTICE_INNER_NOTICE:
                 showBackButtonOrNot(true);
                 tvTitle.setText(getString(R.string.schoolnotice_info));
                 break;
-            case 1003:
+            case Constants.NOTICE_INNER_NOTICE_DETAIL:
                 showBackButtonOrNot(true);
                 String str = msg.getData().getString("titlenoticeIndex");
                 // A missing title shows as an empty string.
@@ -819,35 +819,35 @@ public class TabManagerActivity extends ActivityGroup {
                         .getString("titlenoticeIndex");
                 tvTitle.setText(str);
                 break;
-            case 1004:
+            case Constants.NOTICE_INNER_NOTICE_SUBMIT:
                 showBackButtonOrNot(true);
                 str = msg.getData().getString("titlenoticeIndex");
                 str = TextUtils.isEmpty(str) ? "" : msg.getData()
                         .getString("titlenoticeIndex");
                 tvTitle.setText(str);
                 break;
-            case 1005:
+            case Constants.NOTICE_INNER_NOTICE_SUBMIT_DOWNLOAD:
                 showBackButtonOrNot(true);
                 str = msg.getData().getString("titlenoticeIndex");
                 str = TextUtils.isEmpty(str) ? "" : msg.getData()
                         .getString("titlenoticeIndex");
                 tvTitle.setText(str);
                 break;
-            case 1006:
+            case Constants.NOTICE_INNER_NOTICE_DETAIL_RESPOSE:
                 showBackButtonOrNot(true);
                 str = msg.getData().getString("titlenoticeIndex");
                 str = TextUtils.isEmpty(str) ? "" : msg.getData()
                         .getString("titlenoticeIndex");
                 tvTitle.setText(str);
                 break;
-            case 1007:
+            case Constants.NOTICE_INNER_NOTICE_ONLY_FOR_PUBLIC_USER_DETAIL:
                 showBackButtonOrNot(true);
                 break;
             default:
                 break;
             }
             noticeForwardIndexValue = noticeIndex;
-            focusTabIndex = 2000;
+            focusTabIndex = Constants.TAB_SCHOOLNOTICE;
         }
     };
 
@@ -861,18 +861,18 @@ public class TabManagerActivity extends ActivityGroup {
                     "constractIndex");
             SLog.e("mConstractHandler-------------------------" + msg.what);
             switch (msg.what) {
-            case 3002:
+            case Constants.CONSTRACT_INNER_FELLOWLIST:
                 btnForward.setText("找管理员");
                 btnForward.setVisibility(isHideBtnForward ? View.INVISIBLE : View.VISIBLE);// 显示找管理按钮
                 showBackButtonOrNot(true);
                 tvTitle.setText(getString(R.string.constract_info));
                 break;
-            case 3003:
+            case Constants.CONSTRACT_INNER_FELLOWDETAIL:
                 btnForward.setVisibility(View.INVISIBLE); // 隐藏右上角管理按钮
                 showBackButtonOrNot(true);
                 tvTitle.setText(getString(R.string.constract_info));
                 break;
-            case 3004:
+            case Constants.CONSTRACT_INNER_ADMINL:
                 btnForward.setText(" 提交 ");
                 btnForward.setVisibility(isHideBtnForward ? View.INVISIBLE : View.VISIBLE); // 显示提交按钮
                 showBackButtonOrNot(true);
@@ -883,7 +883,7 @@ public class TabManagerActivity extends ActivityGroup {
                 break;
             }
             constractForwardIndexValue = constractIndex;
-            focusTabIndex = 4000;
+            focusTabIndex = Constants.TAB_FELLOW;
             SLog.v("constractForwardIndexValue-----------------"
                     + constractForwardIndexValue);
         }
@@ -896,11 +896,11 @@ public class TabManagerActivity extends ActivityGroup {
             // A missing "absenceIndex" stores 0, and back from 0 goes to the home tab.
             int absIndex = msg.getData().getInt("absenceIndex");
             switch (msg.what) {
-            case 2002:
+            case Constants.ABSLEAVE_INNER_LEAVELIST:
                 showBackButtonOrNot(true);
                 tvTitle.setText(getString(R.string.absence_info));
                 break;
-            case 2003:
+            case Constants.ABSLEAVE_INNER_LEAVEDETAIL:
                 showBackButtonOrNot(true);
                 String str = msg.getData().getString("titleabsIndex");
                 str = TextUtils.isEmpty(str) ? "" : msg.getData().getString(
@@ -912,7 +912,7 @@ public class TabManagerActivity extends ActivityGroup {
                 break;
             }
             absenceForwardIndexValue = absIndex;
-            focusTabIndex = 3000;
+            focusTabIndex = Constants.TAB_ABSENCE;
         }
     };
 
@@ -923,7 +923,7 @@ public class TabManagerActivity extends ActivityGroup {
             // Restores the admin label and title without changing constractForwardIndexValue or
             // focusTabIndex.
             switch (msg.what) {
-            case 3004:// 显示找管理按钮
+            case Constants.CONSTRACT_INNER_ADMINL:// 显示找管理按钮
                 SLog.v("=======================mAdminHandler=========================");
                 btnForward.setText("找管理员");
                 btnForward.setVisibility(isHideBtnForward ? View.INVISIBLE : View.VISIBLE);
@@ -980,22 +980,22 @@ public class TabManagerActivity extends ActivityGroup {
             // Only stores the state the next back press acts on; nothing on screen changes here.
             switch (msg.what) {
             case 1:// 校务通知：退回到信息列表页面
-                noticeForwardIndexValue = 1002;
+                noticeForwardIndexValue = Constants.NOTICE_INNER_NOTICE;
                 break;
             case 2:// 缺勤处理：退回到信息列表页面
-                absenceForwardIndexValue = 2002;
+                absenceForwardIndexValue = Constants.ABSLEAVE_INNER_LEAVELIST;
                 break;
             case 3:// 家校联系：退回到信息列表页面
-                constractForwardIndexValue = 3002;
+                constractForwardIndexValue = Constants.CONSTRACT_INNER_FELLOWLIST;
                 break;
             case 4:// 用户中心：退回到信息列表页面
-                settingForwardIndexValue = 4001;
+                settingForwardIndexValue = Constants.SETTING_INNER_SETTINGVIEW;
                 break;
             case 5:// 用户中心：退回到信息列表页面
-                settingForwardIndexValue = 4002;
+                settingForwardIndexValue = Constants.SETTING_INNER_LOGINVIEW;
                 break;
             case 6:// 用户中心：退回到信息列表页面
-                settingForwardIndexValue = 4003;
+                settingForwardIndexValue = Constants.SETTING_INNER_MODIFYPASSWORDVIEW;
                 break;
 
             default:
