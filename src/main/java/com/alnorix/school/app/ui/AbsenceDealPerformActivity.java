@@ -310,7 +310,7 @@ public class AbsenceDealPerformActivity extends Activity implements OnClickItemI
 			// The chosen path goes to the upload callback handler as message 8002, under the key
 			// "imageFilePath".
 			Message msg = GlobalApplication.getInstance().getAbsUpHandlerCallBack().obtainMessage();
-			msg.what = 8002;
+			msg.what = Constants.ABS_UPLOAD_IMAGELIB_MESSAGE;
 			bundle = new Bundle();
 			bundle.putString("imageFilePath", imageFilePath);
 			msg.setData(bundle);
