@@ -21,10 +21,6 @@ public class EventView extends SchoolInfoListView {
 		super(context, attrs, R.layout.view_event, R.id.eventlistview, R.layout.listview_item, Constants.GRID_EVENTREVIEW, Constants.GRID_EVENTREVIEW_INNER_WAP);
 	}
 
-	public void loadData() {
-		showRows();
-	}
-
 	@Override
 	protected void addRows(SchoolInfoModel schoolInfoModel) {
 		if (schoolInfoModel.getEventModelArray() != null) {

@@ -21,10 +21,6 @@ public class ExternalRewardView extends SchoolInfoListView {
 		super(context, attrs, R.layout.view_externalrewardlist, R.id.externalrewardlistview, R.layout.listview_item, Constants.GRID_REWARD, Constants.GRID_REWARD_INNER_EXTERNALWAP);
 	}
 
-	public void loadData() {
-		showRows();
-	}
-
 	@Override
 	protected void addRows(SchoolInfoModel schoolInfoModel) {
 		if (schoolInfoModel.getExternalPrizeModelArray() != null) {

@@ -21,10 +21,6 @@ public class InternalRewardView extends SchoolInfoListView {
 		super(context, attrs, R.layout.view_internalrewardlist, R.id.internalrewardlistview, R.layout.listview_item, Constants.GRID_REWARD, Constants.GRID_REWARD_INNER_INTERNALWAP);
 	}
 
-	public void loadData() {
-		showRows();
-	}
-
 	@Override
 	protected void addRows(SchoolInfoModel schoolInfoModel) {
 		if (schoolInfoModel.getInternalPrizeModelArray() != null) {

@@ -22,7 +22,7 @@ public class LatestNewsView extends SchoolInfoListView {
 	}
 
 	public void loadLatestNews() {
-		showRows();
+		loadData();
 	}
 
 	@Override

@@ -21,10 +21,6 @@ public class MeetingView extends SchoolInfoListView {
 		super(context, attrs, R.layout.view_meeting, R.id.meetlistview, R.layout.listview_item_meet, Constants.GRID_MEETING, Constants.GRID_MEETING_INNER_WAP);
 	}
 
-	public void loadData() {
-		showRows();
-	}
-
 	@Override
 	protected void addRows(SchoolInfoModel schoolInfoModel) {
 		if (schoolInfoModel.getFileModelArray() != null) {

@@ -53,7 +53,8 @@ public abstract class SchoolInfoListView extends LinearLayout {
 		rows.add(map);
 	}
 
-	protected void showRows() {
+	/** 从 SchoolInfoModel 重新生成列表 */
+	public void loadData() {
 		rows = new ArrayList<Map<String, Object>>();
 		SchoolInfoModel schoolInfoModel = GlobalApplication.getInstance().getSchoolInfoModel();
 		if (schoolInfoModel != null) {
